@@ -1,0 +1,11 @@
+package com.google.android.gms.ads.LPt9;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+@Deprecated
+public final class com8 extends RelativeLayout {
+    public com8(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.ads.LPt9;
+
+final class lpt2 {
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.LPt9;
+
+import android.view.View;
+
+import java.util.WeakHashMap;
+
+@Deprecated
+public final class lpt3 {
+	public static final WeakHashMap<View, lpt3> a = new WeakHashMap<>();
+}

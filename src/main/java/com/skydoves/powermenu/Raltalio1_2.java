@@ -1,0 +1,41 @@
+package com.skydoves.powermenu;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * PowerMenu base class.
+ */
+
+public abstract class Raltalio1_2 {
+
+  protected Context a;
+  protected LayoutInflater b;
+  protected boolean c = true;
+  protected androidx.lifecycle.com2 d = null;
+  protected View.OnClickListener e = null;
+  protected com1 f = null;
+  protected RaltaLio g = RaltaLio.DROP_DOWN;
+  protected View h = null;
+  protected View i = null;
+  protected int j = -1;
+  protected float k = 5f;
+  protected float l = 5f;
+  protected int m = 0;
+  protected int n = 0;
+  protected int o = 0;
+  protected Drawable p = null;
+  protected int q = Color.BLACK;
+  protected float r = 0.6f;
+  protected boolean s = false;
+  protected int t = -1;
+  protected boolean u = true;
+  protected boolean v = false;
+  protected String w = null;
+  protected androidx.lifecycle.nul.FenvaRio_2 x = null;
+  protected int y = 0;
+  protected con z = null;
+}

@@ -1,0 +1,50 @@
+package com.valrovik.app.xi;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+public class VideoItem {
+    private final Uri uri;
+    private final String displayName;
+    private final long durationMs;
+    private final int sizeBytes;
+    private  Bitmap thumbnail;
+
+
+    public long getDuration(){
+        return durationMs;
+    }
+    public String getName(){
+        return displayName;
+    }
+    public int getSize(){
+        return sizeBytes;
+    }
+
+    public VideoItem(Uri uri, String displayName, long durationMs, int sizeBytes){
+        this.uri = uri;
+        this.displayName = displayName;
+        this.durationMs = durationMs;
+        this.sizeBytes = sizeBytes;
+    }
+
+    public Bitmap getThumbnail() {
+        return thumbnail;
+    }
+
+    public Uri getUri(){
+        return uri;
+    }
+
+
+
+    public void setThumbnail(Bitmap thumbnail){
+        this.thumbnail = thumbnail;
+
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+}
