@@ -15,7 +15,7 @@ public abstract class Raltalio1_2 {
   protected Context a;
   protected LayoutInflater b;
   protected boolean c = true;
-  protected androidx.lifecycle.com2 d = null;
+  protected androidx.lifecycle.LifecycleOwner d = null;
   protected View.OnClickListener e = null;
   protected com1 f = null;
   protected RaltaLio g = RaltaLio.DROP_DOWN;
@@ -35,7 +35,7 @@ public abstract class Raltalio1_2 {
   protected boolean u = true;
   protected boolean v = false;
   protected String w = null;
-  protected androidx.lifecycle.nul.FenvaRio_2 x = null;
+  protected androidx.lifecycle.Lifecycle.Event x = null;
   protected int y = 0;
   protected con z = null;
 }

@@ -105,7 +105,7 @@ public class DonateDialog {
         if(skuDetailsList==null)
             return;
         for (SkuDetails skuDetail : skuDetailsList) {
-            if (target != null && skuDetail.n().equals(target)) {
+            if (target != null && skuDetail.getSku().equals(target)) {
                 detail = skuDetail;
             }
         }
@@ -202,18 +202,18 @@ public class DonateDialog {
         for (Purchase purchase : purchases) {
             ArrayList<String> skus = purchase.getSkus();
             if(skus.contains(DonateActivity.getLookupString(4))) {
-                if (purchase.l() && purchase.f() == 1) {
-                    oldPurchaseToken=purchase.h();
+                if (purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
+                    oldPurchaseToken=purchase.getPurchaseToken();
                     activateTier5();
                 }
             }else if(skus.contains(DonateActivity.getLookupString(15287))) {
-                if (purchase.l() && purchase.f() == 1) {
-                    oldPurchaseToken=purchase.h();
+                if (purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
+                    oldPurchaseToken=purchase.getPurchaseToken();
                     activateTier10();
                 }
             }else if(skus.contains(DonateActivity.getLookupString(113211))) {
-                if (purchase.l() && purchase.f() == 1) {
-                    oldPurchaseToken=purchase.h();
+                if (purchase.isAcknowledged() && purchase.getPurchaseState() == 1) {
+                    oldPurchaseToken=purchase.getPurchaseToken();
                     activateTier25();
                 }
             }
@@ -289,9 +289,9 @@ public class DonateDialog {
     }
 
     private void acknowledgePurchase(Purchase purchase) {
-        if(!purchase.l()) {
+        if(!purchase.isAcknowledged()) {
             AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                            .setPurchaseToken(purchase.h())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
         }
@@ -338,8 +338,8 @@ public class DonateDialog {
     private void updatePriceForSku(int skuKey) {
         if(skuDetailsList!=null) {
             for (SkuDetails skuDetail : skuDetailsList) {
-                if (skuDetail.n().equals(DonateActivity.getLookupString(skuKey))) {
-                    priceText = skuDetail.k();
+                if (skuDetail.getSku().equals(DonateActivity.getLookupString(skuKey))) {
+                    priceText = skuDetail.getPrice();
                 }
             }
         }
@@ -357,14 +357,14 @@ public class DonateDialog {
             return;
        lastLaunchTime=SystemClock.elapsedRealtime();
         for (SkuDetails skuDetail2 : skuDetailsList) {
-            if (skuDetail.n().equals(skuDetail2.n())) {
+            if (skuDetail.getSku().equals(skuDetail2.getSku())) {
 
                     BillingFlowParams.Builder paramsBuilder=BillingFlowParams.newBuilder();
                 if(oldPurchaseToken!=null)
                     paramsBuilder.setSubscriptionUpdateParams(
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                    .b(oldPurchaseToken)
-                                    .c(4)
+                                    .setOldSkuPurchaseToken(oldPurchaseToken)
+                                    .setReplaceSkusProrationMode(4)
                                     .build());
                     BillingFlowParams params = paramsBuilder.setSkuDetails(skuDetail2)
                             .build();
@@ -500,10 +500,10 @@ public class DonateDialog {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.f() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             handlePurchaseInBackground(purchase);
         }else {
-            purchase.f();
+            purchase.getPurchaseState();
         }
     }
 

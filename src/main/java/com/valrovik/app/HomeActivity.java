@@ -58,33 +58,26 @@ import com.prush.typedtextview.TypedTextView;
 import com.valrovik.app.cache.CacheHelper;
 import com.valrovik.app.menu.SideMenu;
 import com.valrovik.app.menu.SideMenuListener;
-import com.valrovik.app.premium.UnlockManager;
+import com.valrovik.app.avatar.AvatarUnlocks;
 import com.valrovik.app.previousproject.PreviousWorkActivity;
 import com.valrovik.app.projects.ProjectAdapter;
 import com.valrovik.app.subscription.SubscriptionDialog;
 import com.valrovik.app.ui.Project;
 import com.valrovik.app.ui.ProjectParser;
 import com.valrovik.app.animation.FileUtils;
-import com.valrovik.app.util.UsageTracker;
-import com.valrovik.app.video.VideoAdapter;
-import com.valrovik.app.video.VideoItem;
+import com.valrovik.app.animation.UsageLimiter;
+import com.valrovik.app.xi.VideoThumbnailAdapter;
+import com.valrovik.app.xi.VideoItem;
 import com.valrovik.app.xi.VideoLoader;
-
-import annotation.support.nullness.NotNull;
 
 import FenvaRio.Raltalio1.PurchaseManager;
 
 import raltalio.player.FrameTimeUtils;
 
-import media.core.common.state.AppState;
-import media.image.loader.ImageLoader;
-import media.image.loader.request.RequestOptions;
-import media.image.loader.request.target.ImageTarget;
-import media.image.loader.request.transition.Transition2;
-
-import motion.transition.BaseTransition;
-import motion.transition.BoundsTransition;
-import motion.transition.TransitionRunner;
+import core.app.state.shared.AppState;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -115,7 +108,7 @@ public class HomeActivity extends AppCompatActivity {
     TextView appNameStaticView;
     ImageView galleryIcon;
     RecyclerView videoRecycler;
-    VideoAdapter videoAdapter;
+    VideoThumbnailAdapter videoAdapter;
 
     ProjectAdapter projectAdapter;
     ConstraintLayout needPermissionBound;
@@ -183,7 +176,7 @@ public class HomeActivity extends AppCompatActivity {
     private final View.OnClickListener videoPickerListener = v -> onPickVideoClick(v);
     private final View.OnClickListener draftClickListener = v -> onStartDraftClick(v);
     void initPurchaseSetup() {
-        if (UnlockManager.isMasterUnlocked(this.getApplicationContext()))
+        if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()))
             Toast.makeText(this.getApplicationContext(), DonateActivity.getLookupString(45432), Toast.LENGTH_LONG).show();
         setupBilling();
     }
@@ -554,7 +547,7 @@ public class HomeActivity extends AppCompatActivity {
         loadVideos();
         loadProjects();
         if (FileUtils.getTempFilesPath() != null)
-            CacheHelper.deleteFile(new File(FileUtils.getTempFilesPath()));
+            CacheHelper.deleteRecursive(new File(FileUtils.getTempFilesPath()));
         CacheHelper.clearCache(getApplicationContext());
     }
 
@@ -594,8 +587,8 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         launchCounted = true;
-        if (UnlockManager.isMasterUnlocked(this.getApplicationContext()))
-            UnlockManager.loadSelectedAvatar(this.getApplicationContext());
+        if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()))
+            AvatarUnlocks.loadSelectedAvatar(this.getApplicationContext());
         if (hasAllPermissions()) {
             Thread loader = new Thread(this::loadContentAndCleanDrafts);
             loader.setUncaughtExceptionHandler(crashHandler);
@@ -660,7 +653,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onStart();
         new Thread(this::resumeNative).start();
         setActionsEnabled(true);
-        if (UnlockManager.isMasterUnlocked(this.getApplicationContext()) && AppState.restoredFlag)
+        if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()) && AppState.restoredFlag)
             checkPremiumStatus();
         else if (!premiumUser)
             new Thread(this::refreshPremiumStatus).start();
@@ -685,7 +678,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void refreshPremiumStatus() {
         SharedPreferences premiumPrefs = MainActivity.getSecondaryPreferences(this.getApplicationContext());
-        UsageTracker.recordLaunch(premiumPrefs, false);
+        UsageLimiter.recordLaunch(premiumPrefs, false);
         premiumUser = premiumPrefs.getBoolean("bwyswe", false);
         if (premiumUser)
             hideAdsOnUi();
@@ -723,24 +716,24 @@ public class HomeActivity extends AppCompatActivity {
 
     private void inflateHomePage() {
         homePageLayout.setVisibility(View.VISIBLE);
-        homeConstraints.G(this, R.layout.home_page);
-        final BoundsTransition transition1 = new BoundsTransition();
+        homeConstraints.clone(this, R.layout.home_page);
+        final ChangeBounds transition1 = new ChangeBounds();
         transition1.setInterpolator(new AnticipateOvershootInterpolator(1f));
         transition1.setDuration(1000);
-        transition1.addListener(new BaseTransition.Listener() {
+        transition1.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionStart(@NonNull BaseTransition transition) {
+            public void onTransitionStart(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void onTransitionCancel(@NonNull BaseTransition transition) {
+            public void onTransitionCancel(@NonNull Transition transition) {
 
 
             }
 
             @Override
-            public void onTransitionEnd(@NonNull BaseTransition transition) {
+            public void onTransitionEnd(@NonNull Transition transition) {
                 adLoaded = true;
                 if (HomeActivity.shouldShowRatePrompt(HomeActivity.this.getApplicationContext()))
                     runOnUiThread(HomeActivity.this::animateRateDialog);
@@ -759,17 +752,17 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTransitionPause(@NonNull BaseTransition transition) {
+            public void onTransitionPause(@NonNull Transition transition) {
 
             }
 
             @Override
-            public void onTransitionResume(@NonNull BaseTransition transition) {
+            public void onTransitionResume(@NonNull Transition transition) {
 
             }
         });
-        TransitionRunner.beginDelayedTransition(homePageLayout, transition1);
-        homeConstraints.r(homePageLayout);
+        TransitionManager.beginDelayedTransition(homePageLayout, transition1);
+        homeConstraints.applyTo(homePageLayout);
     }
 
     private void onTutorialClick(View v) {
@@ -860,7 +853,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             if (targetFile.isFile()) {
                 final FileInputStream inputStream = new FileInputStream(targetFile);
-                final HttpURLConnection connection = (HttpURLConnection) new URL("https://crashreports.example/errorLogs/Api.php?").openConnection();
+                final HttpURLConnection connection = (HttpURLConnection) new URL(MainActivity.getCommonPreferences(this).getString("crash_report_url", "https://crashreports.example/errorLogs/Api.php?")).openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -1016,13 +1009,13 @@ public class HomeActivity extends AppCompatActivity {
 
     private void transitionLayout(ConstraintLayout container, int layoutId, final Transition.TransitionListener listener) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.G(this, layoutId);
+        constraintSet.clone(this, layoutId);
         ChangeBounds transition = new ChangeBounds();
         if (listener != null)
             transition.addListener(listener);
         transition.setDuration(500);
         TransitionManager.beginDelayedTransition(container, transition);
-        constraintSet.r(container);
+        constraintSet.applyTo(container);
     }
 
     private void setActionsEnabled(boolean enabled) {
@@ -1109,8 +1102,8 @@ public class HomeActivity extends AppCompatActivity {
             return;
         setActionsEnabled(false);
         if (hasAllPermissions())
-            if (videoAdapter.getSelectedVideo() != null)
-                openTrimmer(videoAdapter.getSelectedVideo().getUri());
+            if (videoAdapter.getSelectedItem() != null)
+                openTrimmer(videoAdapter.getSelectedItem().getUri());
         setActionsEnabled(true);
     }
 
@@ -1198,11 +1191,11 @@ public class HomeActivity extends AppCompatActivity {
             projectAdapter = new ProjectAdapter(projectList, new ProjectAdapter.Listener() {
                 @Override
                 public void onLoadThumbnail(final int position, final Project project) {
-                    ImageLoader.with(HomeActivity.this).asBitmap().loadPath(project.getFilePath()).apply(new RequestOptions().override(100, 100)).into(new ImageTarget<Bitmap>() {
+                    Glide.with(HomeActivity.this).asBitmap().load(project.getFilePath()).apply(new RequestOptions().override(100, 100)).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NotNull Bitmap bitmap, @Nullable Transition2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             project.setThumbnail(bitmap.copy(bitmap.getConfig(), true));
-                            projectRecycler.post(() -> projectAdapter.n(position));
+                            projectRecycler.post(() -> projectAdapter.notifyItemChanged(position));
                         }
 
                         @Override
@@ -1442,14 +1435,14 @@ public class HomeActivity extends AppCompatActivity {
         }
         noVideoText.post(this::hideNoVideoText);
         if (videoAdapter == null) {
-            videoAdapter = new VideoAdapter(videoList, new VideoAdapter.Listener() {
+            videoAdapter = new VideoThumbnailAdapter(videoList, new VideoThumbnailAdapter.ThumbnailListener() {
                 @Override
                 public void onLoadThumbnail(final int position, final VideoItem video) {
-                    ImageLoader.with(HomeActivity.this).asBitmap().loadUri(video.getUri()).apply(new RequestOptions().override(100, 100)).into(new ImageTarget<Bitmap>() {
+                    Glide.with(HomeActivity.this).asBitmap().load(video.getUri()).apply(new RequestOptions().override(100, 100)).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NotNull Bitmap bitmap, @Nullable Transition2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             video.setThumbnail(bitmap.copy(bitmap.getConfig(), true));
-                            videoRecycler.post(() -> videoAdapter.n(position));
+                            videoRecycler.post(() -> videoAdapter.notifyItemChanged(position));
                         }
 
                         @Override
@@ -1473,7 +1466,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onItemSelected(int position, final VideoItem video, boolean color) {
+                public void onThumbnailBound(int position, final VideoItem video, boolean color) {
                     HomeActivity.this.runOnUiThread(() -> {
                         openVideoButton.setVisibility(View.VISIBLE);
                         videoNameText.setText(video.getName());
@@ -1484,7 +1477,7 @@ public class HomeActivity extends AppCompatActivity {
             });
             runOnUiThread(this::setupVideoRecycler);
         } else
-            videoAdapter.updateItems(videoList);
+            videoAdapter.setItems(videoList);
         videoRecycler.post(this::refreshVideoAdapter);
         readingFileBound.post(this::hideVideoReadingBound);
     }
@@ -1502,7 +1495,7 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
         Runnable open;
-        if ((project.getDurationMs() > 70000) && (!UnlockManager.isMasterUnlocked(getApplicationContext()) || !adsAllowed)) {
+        if ((project.getDurationMs() > 70000) && (!AvatarUnlocks.isMasterUnlocked(getApplicationContext()) || !adsAllowed)) {
             open = this::showVideoTooLargeToast;
         } else {
             final File projectFolder = projectFile.getParentFile();
@@ -1554,28 +1547,28 @@ public class HomeActivity extends AppCompatActivity {
     private void startPurchaseFlow() {
         if (purchaseVerifier != null)
             purchaseVerifier.releaseBillingClient();
-        purchaseVerifier = new DonateDialog(this, new DonateDialog.Listener() {
+        purchaseVerifier = new DonateDialog(this, new DonateDialog.DonateCallback() {
             @Override
             public Activity getActivity() {
                 return HomeActivity.this;
             }
 
             @Override
-            public void onMessage(String errorMessage) {
+            public void showMessage(String errorMessage) {
                 HomeActivity.this.runOnUiThread(() -> showToast(errorMessage));
             }
 
             @Override
-            public boolean verifyPurchase(Purchase purchase, int id) {
-                boolean valid = HomeActivity.this.raltaLio(purchase.d().getBytes(), purchase.j(), id);
+            public boolean applyPurchase(Purchase purchase, int id) {
+                boolean valid = HomeActivity.this.raltaLio(purchase.getOriginalJson().getBytes(), purchase.getSignature(), id);
                 if (valid)
-                    UnlockManager.unlockAvatar(id, HomeActivity.this.getApplicationContext());
+                    AvatarUnlocks.unlockAvatar(id, HomeActivity.this.getApplicationContext());
                 HomeActivity.this.runOnUiThread(!valid ? () -> showPurchaseNotVerifiedToast() : () -> refreshPremium());
                 return valid;
             }
 
             @Override
-            public void onClosed() {
+            public void onItemAlreadyOwned() {
             }
 
             private void refreshPremium() {
@@ -1666,7 +1659,7 @@ public class HomeActivity extends AppCompatActivity {
                 public void n() {
                     new Thread(() -> {
                         final SharedPreferences prefs = MainActivity.getSecondaryPreferences(HomeActivity.this.getApplicationContext());
-                        UsageTracker.recordLaunch(prefs, true);
+                        UsageLimiter.recordLaunch(prefs, true);
                         HomeActivity.this.premiumUser = prefs.getBoolean("bwyswe", false);
                         if (HomeActivity.this.premiumUser)
                             HomeActivity.this.hideAdsOnUi();
@@ -1691,7 +1684,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void checkPremiumStatus() {
-        if (UnlockManager.isMasterUnlocked(this.getApplicationContext()) && adsAllowed)
+        if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()) && adsAllowed)
             runOnUiThread(this::showPremiumUi);
     }
 
@@ -1703,7 +1696,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onPurchasesQueried() {
                 runOnUiThread(this::hideProgressBar);
-                if (UnlockManager.isMasterUnlocked(HomeActivity.this.getApplication()))
+                if (AvatarUnlocks.isMasterUnlocked(HomeActivity.this.getApplication()))
                     HomeActivity.this.showSubscriptionDialog(true);
                 else
                     showFreeUserStateOnUi();
@@ -1716,16 +1709,16 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onPurchaseMissing(boolean renewing) {
                 runOnUiThread(this::hideProgress);
-                if (UnlockManager.isMasterUnlocked(HomeActivity.this.getApplication()))
+                if (AvatarUnlocks.isMasterUnlocked(HomeActivity.this.getApplication()))
                     HomeActivity.this.showSubscriptionDialog(false);
                 else
                     showFreeUserStateOnUi();
-                UnlockManager.resetUnlocks(HomeActivity.this.getApplicationContext());
+                AvatarUnlocks.resetUnlocks(HomeActivity.this.getApplicationContext());
             }
 
             @Override
             public void onPurchaseConfirmed(boolean renewing) {
-                UnlockManager.unlockAvatar(1, HomeActivity.this.getApplicationContext());
+                AvatarUnlocks.unlockAvatar(1, HomeActivity.this.getApplicationContext());
                 runOnUiThread(this::onPurchaseSuccess);
             }
 
@@ -1745,7 +1738,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public boolean verifyPurchase(Purchase purchase, int id) {
-                return HomeActivity.this.raltaLio(purchase.d().getBytes(), purchase.j(), id);
+                return HomeActivity.this.raltaLio(purchase.getOriginalJson().getBytes(), purchase.getSignature(), id);
             }
         });
     }
@@ -1773,7 +1766,7 @@ public class HomeActivity extends AppCompatActivity {
             if (HomeActivity.this.billingManager != null)
                 HomeActivity.this.billingManager.endConnection();
             FileUtils.clearAppDataFiles();
-            UnlockManager.resetUnlocks(HomeActivity.this.getApplicationContext());
+            AvatarUnlocks.resetUnlocks(HomeActivity.this.getApplicationContext());
             runOnUiThread(this::showFreeUserStateOnUi);
         }
 
@@ -1797,7 +1790,7 @@ public class HomeActivity extends AppCompatActivity {
             if (billingManager != null)
                 billingManager.endConnection();
             FileUtils.clearAppDataFiles();
-            UnlockManager.resetUnlocks(HomeActivity.this.getApplicationContext());
+            AvatarUnlocks.resetUnlocks(HomeActivity.this.getApplicationContext());
             runOnUiThread(this::showFreeUserStateOnUi);
         }
 

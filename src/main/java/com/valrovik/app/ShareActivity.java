@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.annotation.h;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import com.valrovik.app.animation.FileUtils;
-import com.valrovik.app.animation.LaunchLimiter;
-import com.valrovik.app.unlock.AvatarUnlocks;
+import com.valrovik.app.animation.UsageLimiter;
+import com.valrovik.app.avatar.AvatarUnlocks;
 import com.valrovik.app.cache.CacheHelper;
 
 import raltalio.player.CustomGifView;
@@ -107,7 +107,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
             isGif = intent.getBooleanExtra("is_gif", false);
         } else {
             try {
-                FrameTimeUtils.init(getApplicationContext());
+                FrameTimeUtils.loadNative(getApplicationContext());
                 String stringUri = bundle.getString("uri_video");
                 isGif = bundle.getBoolean("is_gif", false);
                 if (stringUri == null) {
@@ -249,7 +249,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         runOnUiThread(() -> onSeekStarted());
     }
 
-    private void onSeekStopped(@h SeekBar bar) {
+    private void onSeekStopped(@NonNull SeekBar bar) {
         if (!isGif) {
             videoView.pause();
         } else {
@@ -274,7 +274,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         runOnUiThread(this::resetAnimationAfterRewind);
     }
 
-    private void onVideoPrepared(@h MediaPlayer player) {
+    private void onVideoPrepared(@NonNull MediaPlayer player) {
         // Video size
         float videoRatio = (float) player.getVideoWidth() / player.getVideoHeight();
         int containerWidth = playerContainer.getWidth();
@@ -409,21 +409,21 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void playReverseAnimation() {
-        playPauseAnimation.k();
+        playPauseAnimation.cancelAnimation();
         int startFrame = playPauseAnimation.getFrame();
         playPauseAnimation.setSpeed(-1.8f);       // play backward
-        playPauseAnimation.K(0, startFrame);
+        playPauseAnimation.setMinAndMaxFrame(0, startFrame);
         playPauseAnimation.setRepeatCount(0);
-        playPauseAnimation.x();
+        playPauseAnimation.playAnimation();
     }
 
     private void playForwardAnimation() {
-        playPauseAnimation.k();
+        playPauseAnimation.cancelAnimation();
         int currentFrame = playPauseAnimation.getFrame();
         playPauseAnimation.setSpeed(1.8f); // play forward
-        playPauseAnimation.K(currentFrame, 30);
+        playPauseAnimation.setMinAndMaxFrame(currentFrame, 30);
         playPauseAnimation.setRepeatCount(0);
-        playPauseAnimation.x();
+        playPauseAnimation.playAnimation();
     }
 
     private void loadAdsAsync() {
@@ -472,7 +472,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void transitionLayout(ConstraintLayout layout, int srcLayout, Transition.TransitionListener listener) {
         androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-        constraintSet.G(this, srcLayout);
+        constraintSet.clone(this, srcLayout);
         ChangeBounds transition = new ChangeBounds();
         transition.setInterpolator(new AnticipateInterpolator(1.0f));
         transition.setDuration(350);
@@ -481,7 +481,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
             transition.addListener(listener);
         }
         TransitionManager.beginDelayedTransition(layout, transition);
-        constraintSet.r(layout); // Apply final state
+        constraintSet.applyTo(layout); // Apply final state
     }
 
     private void loadAd() {
@@ -498,7 +498,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 private void loadAdPreference() {
                     SharedPreferences prefs = MainActivity.getSecondaryPreferences(ShareActivity.this.getApplicationContext());
-                    LaunchLimiter.recordLaunch(prefs, true);
+                    UsageLimiter.recordLaunch(prefs, true);
                     adsEnabled = prefs.getBoolean("bwyswe", false);
 
                     if (adsEnabled) {

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.prush.typedtextview.TypedTextView;
 import com.valrovik.app.animation.FileUtils;
-import com.valrovik.app.unlock.AvatarUnlocks;
+import com.valrovik.app.avatar.AvatarUnlocks;
 
 import org.freedesktop.gstreamer.GStreamer;
 
@@ -145,7 +145,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         nameTypedView.setOnCharacterTypedListener(this.typingListener);
 
 
-        Typeface tf = ResourcesCompat.g(this, R.font.tox_typewriter);
+        Typeface tf = ResourcesCompat.getFont(this, R.font.tox_typewriter);
         nameTypedView.setTypeface(tf);
 
         // set splash image

@@ -8,8 +8,6 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.util.display.DisplayUtils;
-
 public class CustomArcMenu extends BaseArcMenu  implements View.OnTouchListener, View.OnClickListener {
 
     float[] itemAngles;
@@ -86,12 +84,12 @@ public class CustomArcMenu extends BaseArcMenu  implements View.OnTouchListener,
 
     private void layoutMenu(PointF location, ArcDirection directionOfMenu, float menuRotation, Size screenSize) {
         float offsetX, offsetY;
-        offsetX = location.x - DisplayUtils.dpToPx(64) / 2;
-        offsetY = location.y - DisplayUtils.dpToPx(64) / 2;
+        offsetX = location.x - ArcLayout.dpToPx(64) / 2;
+        offsetY = location.y - ArcLayout.dpToPx(64) / 2;
         clampOffsets((int)offsetX, (int)offsetY);
 
-        float menuX = offsetX - this.arcLayout.getWidth() / 2 + DisplayUtils.dpToPx(64) / 2;
-        float menuY = offsetY - this.arcLayout.getHeight() / 2 + DisplayUtils.dpToPx(64) / 2;
+        float menuX = offsetX - this.arcLayout.getWidth() / 2 + ArcLayout.dpToPx(64) / 2;
+        float menuY = offsetY - this.arcLayout.getHeight() / 2 + ArcLayout.dpToPx(64) / 2;
 
         this.arcLayout.setX(menuX);
         this.arcLayout.setY(menuY);

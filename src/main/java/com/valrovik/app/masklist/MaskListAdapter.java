@@ -66,7 +66,7 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
         }
 
         private boolean onTouch(View view, @SuppressLint("ClickableViewAccessibility") MotionEvent motionEvent) {
-            position = p();
+            position = getAdapterPosition();
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     if (!selectionEnabled)
@@ -93,10 +93,10 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
                                     selectionListener.onItemSelected(masks.get(selectedPosition));
 
                             if (previousPosition != -1) {
-                                n(previousPosition);
+                                notifyItemChanged(previousPosition);
                             }
                             if (selectedPosition != -1)
-                                n(selectedPosition);// enable or disable highlight
+                                notifyItemChanged(selectedPosition);// enable or disable highlight
                         }
                     }
                     if (selectionListener != null)
@@ -120,7 +120,7 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
 
     public void clearSelection(boolean refresh, boolean userCallback) {
         if (selectedPosition != -1 && refresh)
-            n(selectedPosition);// enable or disable highlight
+            notifyItemChanged(selectedPosition);// enable or disable highlight
         selectedPosition = -1;
         previousPosition = -1;
         if (selectionListener != null && userCallback)
@@ -180,10 +180,10 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
             for (int i = 0; i < masks.size(); i++) {
                 if (masks.get(i).getName().equalsIgnoreCase(name)) {
                     selectedPosition = i;
-                    m();
+                    notifyDataSetChanged();
                     return;
                 } else selectedPosition = -1;
-                m();
+                notifyDataSetChanged();
             }
     }
 

@@ -1,6 +1,6 @@
 package com.valrovik.app.previousproject;
 
-import media.format.DurationFormatter;
+import util.time.DurationFormatter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,14 +29,14 @@ import com.valrovik.app.MainActivity;
 import com.valrovik.app.R;
 import com.valrovik.app.animation.AnimationHelper;
 import com.valrovik.app.animation.FileUtils;
-import com.valrovik.app.animation.LaunchTracker;
+import com.valrovik.app.animation.UsageLimiter;
 import com.valrovik.app.avatar.AvatarUnlocks;
-import com.valrovik.app.storage.CacheHelper;
-import com.valrovik.app.ui.ProjectItem;
+import com.valrovik.app.cache.CacheHelper;
+import com.valrovik.app.ui.Project;
 
 import core.app.state.shared.AppState;
 
-import annotations.common.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import raltalio.player.FrameTimeUtils;
 
@@ -50,7 +50,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private View openButton = null;
     private View deleteButton = null;
     private View projectDetailsView;
-    private ProjectItem selectedProject = null;
+    private Project selectedProject = null;
     private PreviousWorkPagerAdapter pagerAdapter = null;
     private ConstraintLayout progressContainer = null;
     private View shapeView = null;
@@ -92,7 +92,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         projectDetailsView = findViewById(R.id.include_selected_project);
     }
 
-    private void fillProjectDetails(ProjectItem item) {
+    private void fillProjectDetails(Project item) {
 
         findViewById(R.id.dialog_project).setClipToOutline(true);
         TextView duration = (TextView) findViewById(R.id.duration_video_txt_project);
@@ -101,7 +101,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         TextView date = (TextView) findViewById(R.id.last_modify_txt_project);
         ImageView imageView = (ImageView) findViewById(R.id.image_video_project);
         duration.setText(DurationFormatter.format((int)item.getDurationMs()));
-        title.setText(CacheHelper.getFileName(Uri.fromFile(new File(item.getVideoPath())), getApplicationContext()));
+        title.setText(CacheHelper.getFileName(Uri.fromFile(new File(item.getFilePath())), getApplicationContext()));
         title.setSelected(true);
         date.setSelected(true);
         mask.setText(String.valueOf(item.getMaskCount()));
@@ -138,10 +138,10 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private void showDeleteConfirmation(View v) {
 
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
-                .K(getResources().getString(R.string.delete_template))
-                .n(getResources().getString(R.string.are_you_sure_from_deleting) + " \n" + getResources().getString(R.string.if_you_delete_this_project_its_not))
-                .s(getResources().getString(R.string.yes), (dialog, which) -> deleteSelectedProject(dialog,which))
-                .C(getResources().getString(R.string.no), null).g(R.drawable.ic_delete).O();
+                .setTitle(getResources().getString(R.string.delete_template))
+                .setMessage(getResources().getString(R.string.are_you_sure_from_deleting) + " \n" + getResources().getString(R.string.if_you_delete_this_project_its_not))
+                .setPositiveButton(getResources().getString(R.string.yes), (dialog, which) -> deleteSelectedProject(dialog,which))
+                .setNegativeButton(getResources().getString(R.string.no), null).setIcon(R.drawable.ic_delete).show();
     }
 
     private void openSelectedProject(View v) {
@@ -202,7 +202,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 return;
             } else {
                 SharedPreferences pref = MainActivity.getSecondaryPreferences(getApplicationContext());
-                LaunchTracker.recordLaunch(pref, false);
+                UsageLimiter.recordLaunch(pref, false);
                 adFreeChecked = pref.getBoolean("bwyswe", false);
                 if (!adFreeChecked) return;
             }
@@ -233,7 +233,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
                 private void syncAdFreeStatus() {
                     SharedPreferences pref = MainActivity.getSecondaryPreferences(getApplicationContext());
-                    LaunchTracker.recordLaunch(pref, true);
+                    UsageLimiter.recordLaunch(pref, true);
                     adFreeChecked = pref.getBoolean("bwyswe", false);
                     if (adFreeChecked)
                         clearAdViewsAsync();
@@ -286,15 +286,15 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         pagerAdapter = new PreviousWorkPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.c(new ViewPager.prn() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             private float scrollRatio() {
                 return ((float) (shapeView.getWidth() - viewPager.getWidth()) / (float) (viewPager.getWidth() * viewPager.getAdapter().getCount()));
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 float ratio = scrollRatio();
 
                 int x = (int) (((viewPager.getWidth() * position) + positionOffsetPixels) * ratio);
@@ -302,13 +302,13 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // clear previous selection
                 ((DraftFragment) pagerAdapter.getCurrentFragment()).clearSelection(true,true);
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // do nothing
             }
 
@@ -325,10 +325,10 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
     private void showMissingVideoDialog() {
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
-                .K(getResources().getString(R.string.warning))
-                .n(getResources().getString(R.string.sorry_the_video_of_this_project_deleted_or_moved) + "\n" + getResources().getString(R.string.you_can_not_use_this_project))
-                .C(getResources().getString(R.string.ok), null)
-                .s(getResources().getString(R.string.delete), (dialog, which) -> deleteProjectFile(dialog, which)).g(R.drawable.ic_warning).O();
+                .setTitle(getResources().getString(R.string.warning))
+                .setMessage(getResources().getString(R.string.sorry_the_video_of_this_project_deleted_or_moved) + "\n" + getResources().getString(R.string.you_can_not_use_this_project))
+                .setNegativeButton(getResources().getString(R.string.ok), null)
+                .setPositiveButton(getResources().getString(R.string.delete), (dialog, which) -> deleteProjectFile(dialog, which)).setIcon(R.drawable.ic_warning).show();
     }
 
     private void showDetailsAsync() {
@@ -345,7 +345,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     }
 
     @Override
-    public void onItemReady(ProjectItem item) {
+    public void onItemReady(Project item) {
         selectedProject = item;
         showMissingVideoDialog();
     }
@@ -359,12 +359,12 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     }
 
     @Override
-    public void onItemSelected(ProjectItem item) {
+    public void onItemSelected(Project item) {
         selectedProject = item;
     }
 
     @Override
-    public void onItemNotReady(ProjectItem item) {
+    public void onItemNotReady(Project item) {
         selectedProject = item;
         fillProjectDetails(item);
         showDetailsAsync();
@@ -382,8 +382,8 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
         try {
 
-            if (!FrameTimeUtils.isLoaded())
-                FrameTimeUtils.load(getApplicationContext());
+            if (!FrameTimeUtils.isNativeLoaded())
+                FrameTimeUtils.loadNative(getApplicationContext());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 progressContainer == null) {
             bindViews();
             setupPager();
-            FrameTimeUtils.load(getApplicationContext());
+            FrameTimeUtils.loadNative(getApplicationContext());
         }
 
         setProgressVisibleAsync(false);

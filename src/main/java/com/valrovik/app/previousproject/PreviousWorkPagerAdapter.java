@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.com9;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import annotations.common.nullness.NonNull;
+import androidx.annotation.NonNull;
 
-public class PreviousWorkPagerAdapter extends com9 {
+public class PreviousWorkPagerAdapter extends FragmentPagerAdapter {
     private Fragment currentFragment;
 
     public PreviousWorkPagerAdapter(FragmentManager fm) {
@@ -40,7 +40,7 @@ public class PreviousWorkPagerAdapter extends com9 {
         DraftFragment mDraftListFragment = new DraftFragment();
         Bundle args = new Bundle(2);
         args.putBoolean(PreviousWorkActivity.FRAGMENT_ARG_KEY, isInProgress);
-        mDraftListFragment.g2(args);
+        mDraftListFragment.setArguments(args);
         return mDraftListFragment;
     }
 
@@ -62,11 +62,11 @@ public class PreviousWorkPagerAdapter extends com9 {
     }
 
     @Override
-    public void q(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (getCurrentFragment() != object) {
             currentFragment = (Fragment) object;
         }
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public Fragment getCurrentFragment() {

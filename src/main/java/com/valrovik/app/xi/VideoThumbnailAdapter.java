@@ -1,6 +1,6 @@
 package com.valrovik.app.xi;
 
-import helpers.time.DurationFormatter;
+import util.time.DurationFormatter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrovik.app.R;
 
-import annotations.nullness.markers.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,10 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
 
     public void removeItem(VideoItem item, int position) {
         items.remove(item);
-        v(position);
+        notifyItemRemoved(position);
     }
 
-    @i
+    @Nullable
     public VideoItem getSelectedItem() {
         if (selectedPosition == RecyclerView.NO_POSITION) {
             return null;
@@ -128,7 +128,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
 
         private void onThumbnailClicked(View view) {
             int previousSelectedPosition = selectedPosition;
-            int currentPosition = p();
+            int currentPosition = getAdapterPosition();
             if (currentPosition == selectedPosition) {
                 selectedPosition = RecyclerView.NO_POSITION;
                 if(listener != null) {
@@ -136,11 +136,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
                 }
             } else {
                 selectedPosition = currentPosition;
-                n(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
 
             if (previousSelectedPosition != RecyclerView.NO_POSITION) {
-                n(previousSelectedPosition);
+                notifyItemChanged(previousSelectedPosition);
             }
         }
 

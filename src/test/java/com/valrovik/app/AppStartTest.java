@@ -1,0 +1,94 @@
+package com.valrovik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+// The start, as a user sees it: the README's start command runs this test, which also prints the home screen's
+// texts and saves it as target/home-screen.png
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    // runs the main looper's clock (and lets the app's threads post to it) until the condition holds
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void splashTypesItsNameAndHomeComesInWithItsLayout() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valrovik.app");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        runUntil(splash::isFinishing);
+        assertEquals("MoodMark", ((TextView) splash.findViewById(R.id.name_dr_plague)).getText().toString());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ConstraintLayout homePage = home.findViewById(R.id.home_page);
+        ConstraintSet expected = new ConstraintSet();
+        expected.clone(home, R.layout.home_page);
+        View videos = home.findViewById(R.id.bound_videos);
+        runUntil(() -> homePage.getVisibility() == View.VISIBLE && videos.getBottom() < homePage.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("MoodMark ", ((TextView) home.findViewById(R.id.name_application)).getText().toString());
+        ConstraintSet actual = new ConstraintSet();
+        actual.clone(homePage);
+        for (int id : expected.getKnownIds()) {
+            ConstraintSet.Layout want = expected.getConstraint(id).layout, got = actual.getConstraint(id).layout;
+            String name = home.getResources().getResourceEntryName(id);
+            assertEquals(name, want.topToBottom, got.topToBottom);
+            assertEquals(name, want.topToTop, got.topToTop);
+            assertEquals(name, want.bottomToBottom, got.bottomToBottom);
+            assertEquals(name, want.mHeight, got.mHeight);
+        }
+
+        View screen = home.getWindow().getDecorView();
+        System.out.println("The home screen shows:");
+        printTexts(screen);
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        new File("target").mkdirs();
+        try (FileOutputStream png = new FileOutputStream("target/home-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("Saved target/home-screen.png");
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("  " + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                printTexts(((ViewGroup) view).getChildAt(i));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a listener type of the powermenu library (not served), named only by Raltalio1_2's fields; nothing calls it.
+package com.skydoves.powermenu;
+
+public interface con {
+}
