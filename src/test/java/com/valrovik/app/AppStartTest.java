@@ -1,13 +1,11 @@
 package com.valrovik.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 // The start, as a user sees it: the README's start command runs this test, which also prints the home screen's
 // texts and saves it as target/home-screen.png
@@ -33,31 +29,19 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    // runs the main looper's clock (and lets the app's threads post to it) until the condition holds
-    static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     @Test
     public void splashTypesItsNameAndHomeComesInWithItsLayout() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valrovik.app");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        runUntil(splash::isFinishing);
+        Run.until(splash::isFinishing);
         assertEquals("MoodMark", ((TextView) splash.findViewById(R.id.name_dr_plague)).getText().toString());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = Run.home();
         ConstraintLayout homePage = home.findViewById(R.id.home_page);
         ConstraintSet expected = new ConstraintSet();
         expected.clone(home, R.layout.home_page);
-        View videos = home.findViewById(R.id.bound_videos);
-        runUntil(() -> homePage.getVisibility() == View.VISIBLE && videos.getBottom() < homePage.getHeight());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("MoodMark ", ((TextView) home.findViewById(R.id.name_application)).getText().toString());
         ConstraintSet actual = new ConstraintSet();
         actual.clone(homePage);
