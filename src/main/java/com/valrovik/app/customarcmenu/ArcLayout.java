@@ -55,8 +55,8 @@ public class ArcLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             float angle = count == 1 ? (startAngle + endAngle) / 2 : startAngle + (endAngle - startAngle) * i / (count - 1);
-            int x = (int) (centerX + mRadius * Math.cos(Math.toRadians(angle)));
-            int y = (int) (centerY + mRadius * Math.sin(Math.toRadians(angle)));
+            int x = (int) Math.round(centerX + mRadius * Math.cos(Math.toRadians(angle)));
+            int y = (int) Math.round(centerY + mRadius * Math.sin(Math.toRadians(angle)));
             int halfWidth = child.getMeasuredWidth() / 2, halfHeight = child.getMeasuredHeight() / 2;
             child.layout(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
         }
