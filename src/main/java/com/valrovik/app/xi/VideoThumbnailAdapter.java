@@ -32,7 +32,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
 
     public void removeItem(VideoItem item, int position) {
         items.remove(item);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     @Nullable
