@@ -46,7 +46,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
 
     public void removeItem(Project project, int position) {
         projects.remove(project);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     @NonNull
