@@ -28,7 +28,6 @@ public class FileUtils {
 
     private static final String PROJECTS = "projects", TEMP = "temp", LOGS = "logs";
     private static String appDataPath = null;
-    private static String projectPath = null; // the folder of the project the editor works on
 
     public static String getAppDataPath() {
         return appDataPath;
@@ -103,8 +102,8 @@ public class FileUtils {
         return appDataPath == null ? null : appDir(TEMP).getAbsolutePath();
     }
 
+    // the folder of the project the editor opens
     public static void initProjectPath(String path) {
-        projectPath = path;
         makeDir(new File(path));
     }
 
