@@ -34,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,14 +87,21 @@ public class PremiumTest {
         Run.until(() -> slot.getChildCount() == 1);
         assertEquals(2, adsOfOtherScreens());
         SharedPreferences prefs = MainActivity.getSecondaryPreferences(home);
+        Run.until(PremiumTest::noLimiterRunning);
         slot.getChildAt(0).performClick();
-        Run.until(() -> prefs.getInt("byree", 0) == 1);
+        Run.until(() -> prefs.getInt("yxre", 0) == 1 && noLimiterRunning());
         Run.idle(500);
         assertEquals(1, slot.getChildCount());
         slot.getChildAt(0).performClick();
         Run.until(() -> slot.getChildCount() == 0);
         assertTrue(prefs.getBoolean("bwyswe", false));
         assertEquals(0, adsOfOtherScreens());
+    }
+
+    // the limiter writes its verdict last, from the ad's own thread
+    private static boolean noLimiterRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getMethodName().equals("recordLaunch"));
     }
 
     // banners in the previous-work and share screens, started now

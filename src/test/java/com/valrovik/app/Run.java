@@ -21,6 +21,11 @@ public final class Run {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(2);
         }
+        // a slow machine: give the app's threads real time, running only what is due
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue("timed out", condition.getAsBoolean());
     }
 

@@ -112,7 +112,7 @@ public class SideMenuTest {
         CrashReportServer server = new CrashReportServer(0, stored);
         setUrl(server.getUrl());
         home = Run.home();
-        Run.until(FileUtils::hasLogFiles);
+        Run.until(() -> FileUtils.hasLogFiles() && FileUtils.getLogFiles()[0].length() > 0);
         click(R.id.menu_btn);
         assertTrue(home.findViewById(R.id.icon_notification_error).isShown());
         home.findViewById(R.id.error_log_send_button).performClick();
