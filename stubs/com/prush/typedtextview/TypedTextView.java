@@ -1,8 +1,13 @@
 // Working replacement for the TypedTextView library (not served): types its text one character at a time, calling the
 // listener for each; setTypedText starts a new text, and text given in the layout is typed once the view is attached.
+// getText() holds the whole text all along: the part not typed yet is drawn transparent.
 package com.prush.typedtextview;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,7 +23,7 @@ public class TypedTextView extends AppCompatTextView {
     public TypedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         typedText = getText();
-        setText("");
+        showTyped();
     }
 
     public void setOnCharacterTypedListener(OnCharacterTypedListener listener) {
@@ -28,7 +33,7 @@ public class TypedTextView extends AppCompatTextView {
     public void setTypedText(CharSequence text) {
         typedText = text;
         typedCount = 0;
-        setText("");
+        showTyped();
         removeCallbacks(typeNext);
         postDelayed(typeNext, CHARACTER_DELAY);
     }
@@ -51,11 +56,18 @@ public class TypedTextView extends AppCompatTextView {
         if (typedCount >= typedText.length())
             return;
         typedCount++;
-        setText(typedText.subSequence(0, typedCount));
+        showTyped();
         if (listener != null)
             listener.onCharacterTyped(typedText.charAt(typedCount - 1), typedCount - 1);
         if (typedCount < typedText.length())
             postDelayed(typeNext, CHARACTER_DELAY);
+    }
+
+    private void showTyped() {
+        SpannableString shown = new SpannableString(typedText);
+        if (typedCount < typedText.length())
+            shown.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), typedCount, typedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(shown);
     }
 
     public interface OnCharacterTypedListener {

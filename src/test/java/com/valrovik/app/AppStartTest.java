@@ -1,6 +1,7 @@
 package com.valrovik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,8 @@ public class AppStartTest {
         assertEquals("MoodMark", ((TextView) splash.findViewById(R.id.name_dr_plague)).getText().toString());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Run.idle(3000);
+        assertNull("Home is started once", shadowOf(splash).getNextStartedActivity());
 
         HomeActivity home = Run.home();
         ConstraintLayout homePage = home.findViewById(R.id.home_page);
