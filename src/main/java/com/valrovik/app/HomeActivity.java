@@ -454,10 +454,12 @@ public class HomeActivity extends AppCompatActivity {
 
     private void showNoProjectText() {
         noProjectText.setVisibility(View.VISIBLE);
+        projectRecycler.setAdapter(null);
     }
 
     private void showNoProjectTextOnUi() {
         noProjectText.setVisibility(View.VISIBLE);
+        projectRecycler.setAdapter(null);
     }
 
     private void hideReadingFileBoundNow() {

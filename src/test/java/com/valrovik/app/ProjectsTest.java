@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -86,10 +87,23 @@ public class ProjectsTest {
         assertEquals(Uri.fromFile(project), i.getData());
     }
 
+    final ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, new Intent());
+
     HomeActivity home() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity.loadingProjects = false;
-        return Run.home();
+        return Run.home(homeScreen);
+    }
+
+    // the previous-work screen as the user opens it: Home's projects button, once Home has shown its projects
+    PreviousWorkActivity workFromHome(int shown) throws InterruptedException {
+        HomeActivity home = home();
+        loaded(home.findViewById(R.id.thumbnail_project_recycler), shown);
+        home.findViewById(R.id.draft_btn).performClick();
+        homeScreen.pause();
+        PreviousWorkActivity work = Robolectric.buildActivity(PreviousWorkActivity.class, started(home)).setup().get();
+        homeScreen.stop();
+        return work;
     }
 
     @Test
@@ -142,10 +156,12 @@ public class ProjectsTest {
     }
 
     @Test
-    public void previousWorkListsTheTabsAndOpensAProject() throws Exception {
+    public void previousWorkListsTheTabsDropsBrokenPicturesAndOpensAProject() throws Exception {
         File draft = project("a", false, 5000, true);
         project("b", true, 5000, true);
-        PreviousWorkActivity work = work();
+        project("broken", false, 5000, false);
+        new File(app.getFilesDir(), "broken.png").mkdir(); // there, but no picture can be read from it
+        PreviousWorkActivity work = workFromHome(2);
         TabLayout tabs = work.findViewById(R.id.tab_layout);
         assertEquals("Not Finished Projects", tabs.getTabAt(0).getText());
         assertEquals("Finished Projects", tabs.getTabAt(1).getText());
@@ -180,9 +196,9 @@ public class ProjectsTest {
     }
 
     @Test
-    public void previousWorkDeletesProjects() throws Exception {
+    public void previousWorkDeletesProjectsAndHomeFollows() throws Exception {
         File draft = project("a", false, 5000, true), lost = project("c", false, 5000, false);
-        PreviousWorkActivity work = work();
+        PreviousWorkActivity work = workFromHome(1);
         RecyclerView list = loaded(tab(work, 0), 2);
         View card = work.findViewById(R.id.include_selected_project);
         tap(list, 0);
@@ -197,6 +213,10 @@ public class ProjectsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.there_is_no_any_project).getVisibility());
+        work.finish();
+        HomeActivity home = homeScreen.restart().resume().get();
+        RecyclerView projects = home.findViewById(R.id.thumbnail_project_recycler);
+        Run.until(() -> home.findViewById(R.id.there_is_no_any_project).getVisibility() == View.VISIBLE && projects.getChildCount() == 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,7 +36,11 @@ public final class Run {
 
     // Home started by the splash, once its name is typed and its home layout has come in
     public static HomeActivity home() throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        return home(Robolectric.buildActivity(HomeActivity.class, new Intent()));
+    }
+
+    public static HomeActivity home(ActivityController<HomeActivity> screen) throws InterruptedException {
+        HomeActivity home = screen.setup().get();
         View homePage = home.findViewById(R.id.home_page);
         View videos = home.findViewById(R.id.bound_videos);
         until(() -> homePage.getVisibility() == View.VISIBLE && videos.getBottom() < homePage.getHeight());

@@ -87,7 +87,16 @@ public class DraftFragment extends Fragment implements ProjectAdapter.Listener {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 project.setThumbnail(bitmap.copy(bitmap.getConfig(), true));
-                adapter.notifyItemChanged(projects.indexOf(project));
+                requireView().post(() -> adapter.notifyItemChanged(projects.indexOf(project)));
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // a project whose video is gone stays listed: selecting it warns
+                if (new File(project.getFilePath()).exists()) {
+                    adapter.removeItem(project, position);
+                    updateEmptyState();
+                }
             }
 
             @Override
