@@ -1,6 +1,7 @@
 package com.valrovik.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +14,8 @@ import com.valrovik.app.ui.ProjectParser;
 
 import java.io.File;
 
-// The editor: opens the project (is_template, its project file as data) or the video the trimmer handed on
+// The editor: opens the project (is_template, its project file as data) or the video the trimmer handed on;
+// its share button hands the video on to the share screen
 public class MainActivity extends AppCompatActivity {
 
     public static SharedPreferences getCommonPreferences(Context context) {
@@ -33,8 +35,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_page);
         VideoView videoView = findViewById(R.id.video_editor);
-        videoView.setVideoURI(getVideoUri());
+        Uri video = getVideoUri();
+        videoView.setVideoURI(video);
         videoView.start();
+        findViewById(R.id.btn_share_editor).setOnClickListener(v ->
+                startActivity(new Intent(this, ShareActivity.class).setData(video).putExtra("is_gif", false)));
     }
 
     private Uri getVideoUri() {

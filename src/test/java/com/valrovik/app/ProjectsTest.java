@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -107,7 +108,7 @@ public class ProjectsTest {
     }
 
     @Test
-    public void homeListsRecentProjectsAndOpensOne() throws Exception {
+    public void homeListsRecentProjectsOpensOneAndItsEditorSharesItsVideo() throws Exception {
         File draft = project("a", false, 5000, true);
         project("b", true, 5000, true);
         project("c", false, 5000, false);
@@ -116,7 +117,16 @@ public class ProjectsTest {
         tap(list, 1);
         assertEquals("Not Finished Projects", ((TextView) home.findViewById(R.id.type_of_project)).getText().toString());
         home.findViewById(R.id.open_project_btn).performClick();
-        assertOpens(started(home), draft);
+        Intent edit = started(home);
+        assertOpens(edit, draft);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, edit).setup().get();
+        editor.findViewById(R.id.btn_share_editor).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertFalse(share.getBooleanExtra("is_gif", true));
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        Uri video = Uri.fromFile(new File(app.getFilesDir(), "a.png"));
+        assertEquals(video.toString(), shadowOf((VideoView) screen.findViewById(R.id.video_loader)).getVideoURIString());
     }
 
     @Test
