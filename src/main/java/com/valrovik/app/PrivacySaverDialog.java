@@ -41,8 +41,8 @@ public class PrivacySaverDialog {
 
         dialog.findViewById(R.id.bound_become_privacy_saver).setClipToOutline(true);
 
-        dialog.findViewById(R.id.no_dialog_privacy_saver).setOnClickListener((view) -> onNoClicked(listener, view));
-        dialog.findViewById(R.id.become_privacy_saver_btn_dialog).setOnClickListener((view) -> onConfirmClicked(listener, view));
+        dialog.findViewById(R.id.no_dialog_privacy_saver).setOnClickListener((view) -> onNoClicked(this.listener, view));
+        dialog.findViewById(R.id.become_privacy_saver_btn_dialog).setOnClickListener((view) -> onConfirmClicked(this.listener, view));
     }
 
     static SharedPreferences getPrefs(Context context) {
@@ -75,7 +75,7 @@ public class PrivacySaverDialog {
     }
 
     public boolean isShowing() {
-        return dialog != null;
+        return dialog != null && dialog.isShowing();
     }
 
 

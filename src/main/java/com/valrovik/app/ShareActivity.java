@@ -142,6 +142,8 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                playPauseAnimation.setEnabled(false);
+                seekBar.setEnabled(false);
             }
         }
 
@@ -174,6 +176,12 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onSaveInstanceState(bundle);
         bundle.putString("uri_video", FileUtils.getRealPathFromUri(getApplicationContext(), videoUri));
         bundle.putBoolean("is_gif", isGif);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

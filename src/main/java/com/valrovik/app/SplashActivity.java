@@ -81,8 +81,9 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private void initGStreamer() {
         try {
             GStreamer.init(this);
+            runOnUiThread(this::onInitDone);
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show());
 
             initFailed = true;
             finish();
@@ -135,7 +136,6 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         new Thread(() -> this.initGStreamer()).start();
-        initDone = true;
 
         new Thread(() -> this.initStorage()).start();
         setContentView(R.layout.splash);

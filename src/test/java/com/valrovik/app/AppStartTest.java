@@ -1,9 +1,11 @@
 package com.valrovik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,10 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.freedesktop.gstreamer.GStreamer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 // The start, as a user sees it: the README's start command runs this test, which also prints the home screen's
 // texts and saves it as target/home-screen.png
@@ -67,6 +75,43 @@ public class AppStartTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("Saved target/home-screen.png");
+    }
+
+    // GStreamer's init as the test sets it: waits for the gate, then fails with the given error
+    @Implements(value = GStreamer.class, isInAndroidSdk = false)
+    public static class ShadowGStreamer {
+        static CountDownLatch gate;
+        static Exception failure;
+
+        @Implementation
+        protected static void init(Context context) throws Exception {
+            gate.await();
+            if (failure != null)
+                throw failure;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowGStreamer.class)
+    public void splashWaitsForTheMediaLibraryAndStaysOnItsFailure() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valrovik.app");
+        ShadowGStreamer.gate = new CountDownLatch(1);
+        ShadowGStreamer.failure = null;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        View image = splash.findViewById(R.id.dr_plague_image);
+        Run.until(() -> image.getVisibility() == View.VISIBLE);
+        Run.idle(1000);
+        assertFalse("the name is typed but the media library is not ready", splash.isFinishing());
+        ShadowGStreamer.gate.countDown();
+        Run.until(splash::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowGStreamer.failure = new Exception("no media library");
+        splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Run.until(splash::isFinishing);
+        Run.idle(3000);
+        assertEquals("no media library", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void printTexts(View view) {

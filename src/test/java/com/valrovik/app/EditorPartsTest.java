@@ -183,15 +183,19 @@ public class EditorPartsTest {
         };
         float dp = a.getResources().getDisplayMetrics().density;
         for (int button : new int[]{R.id.no_dialog_privacy_saver, R.id.become_privacy_saver_btn_dialog}) {
-            PrivacySaverDialog privacy = new PrivacySaverDialog(a, listener);
+            // the second dialog gets its listener after it is built
+            PrivacySaverDialog privacy = new PrivacySaverDialog(a, calls.isEmpty() ? listener : null);
+            privacy.setListener(listener);
+            assertFalse(privacy.isShowing());
             privacy.showDialog();
             Run.idle(100);
+            assertTrue(privacy.isShowing());
             Dialog dialog = privacy.getDialog();
             View decor = dialog.getWindow().getDecorView();
             assertTrue(dialog.findViewById(R.id.bound_become_privacy_saver).isShown());
             assertEquals((int) (300 * dp) + "x" + (int) (400 * dp), decor.getWidth() + "x" + decor.getHeight());
             dialog.findViewById(button).performClick();
-            assertFalse(dialog.isShowing());
+            assertFalse(privacy.isShowing());
         }
         assertEquals("[decline, accept]", calls.toString());
     }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -77,6 +78,15 @@ public class ShareActivityTest {
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
+    // the screen's position updates: none is left once it is destroyed
+    static boolean updating(ShareActivity old) {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.<Handler>getField(old, "handler"), "hasMessagesOrCallbacks");
+    }
+
+    void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
     String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -136,6 +146,9 @@ public class ShareActivityTest {
         assertEquals(Uri.parse("content://com.valrovik.app/files/out.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         a.findViewById(R.id.btn_back_to_home_page).performClick();
         assertTrue(a.isFinishing());
+        assertTrue(updating(a));
+        screen.pause().stop().destroy();
+        assertFalse(updating(a));
     }
 
     @Test
@@ -185,8 +198,9 @@ public class ShareActivityTest {
 
     @Test
     public void restartBringsTheGifScreenBack() throws Exception {
-        open(gif(RuntimeEnvironment.getApplication().getFilesDir()), true);
+        ShareActivity old = open(gif(RuntimeEnvironment.getApplication().getFilesDir()), true);
         screen.recreate();
+        assertFalse(updating(old));
         a = screen.get();
         assertEquals(View.GONE, a.findViewById(R.id.video_loader).getVisibility());
         GifDrawable gif = (GifDrawable) a.findViewById(R.id.gif_player).getBackground();
@@ -194,6 +208,18 @@ public class ShareActivityTest {
         assertEquals(Uri.parse("content://com.valrovik.app/files/out.gif"), shared().getParcelableExtra(Intent.EXTRA_STREAM));
         a.findViewById(R.id.play_pause_animation).performClick();
         assertFalse(gif.isPlaying());
+    }
+
+    @Test
+    public void anUnreadableGifLeavesPlayAndSeekStill() throws Exception {
+        open(video(), true);
+        View play = a.findViewById(R.id.play_pause_animation);
+        touch(play, MotionEvent.ACTION_DOWN);
+        touch(play, MotionEvent.ACTION_UP);
+        drag(0.5f);
+        Run.idle(500);
+        assertEquals(0, ((SeekBar) a.findViewById(R.id.handlerTop)).getProgress());
+        assertEquals(Uri.parse("content://com.valrovik.app/files/out.mp4"), shared().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
