@@ -638,12 +638,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     // If the native call fails, the native library is loaded again and the call retried
-    private void resumeNative() {
+    private synchronized void resumeNative() {
         if (nativeSessionOpen) {
             nativeSessionOpen = false;
             try {
                 O0OOO();
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 FrameTimeUtils.loadNative(getApplicationContext());
                 O0OOO();
             }
@@ -696,12 +696,12 @@ public class HomeActivity extends AppCompatActivity {
         releaseNative();
     }
 
-    private void releaseNative() {
+    private synchronized void releaseNative() {
         if (!nativeSessionOpen) {
             nativeSessionOpen = true;
             try {
                 O0O0O();
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 FrameTimeUtils.loadNative(getApplicationContext());
                 O0O0O();
             }
@@ -713,6 +713,10 @@ public class HomeActivity extends AppCompatActivity {
         releaseNative();
         if (subscriptionFlow != null)
             subscriptionFlow.dismiss();
+        if (billingManager != null)
+            billingManager.endConnection();
+        if (purchaseVerifier != null)
+            purchaseVerifier.releaseBillingClient();
         super.onDestroy();
     }
 
@@ -873,7 +877,7 @@ public class HomeActivity extends AppCompatActivity {
                 byte[] buffer = new byte[bytesAvailable];
                 int bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bytesAvailable);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = Math.min(inputStream.available(), 0x40000);
                     bytesRead = inputStream.read(buffer, 0, bytesAvailable);
                 }
@@ -1092,8 +1096,9 @@ public class HomeActivity extends AppCompatActivity {
             projectAdapter.clearSelection();
         if (hasAllPermissions()) {
             if (!listsLoaded) {
-                loadProjects();
-                loadVideos();
+                final Thread mediaLoader = new Thread(this::loadAllContent);
+                mediaLoader.setUncaughtExceptionHandler(crashHandler);
+                mediaLoader.start();
             }
             openPreviousWork();
         }

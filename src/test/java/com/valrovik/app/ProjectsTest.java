@@ -153,6 +153,19 @@ public class ProjectsTest {
         assertEquals(PreviousWorkActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
+    @Test
+    public void projectsButtonBeforeTheListsLoadReadsThemOffTheScreen() throws Exception {
+        project("a", false, 5000, true);
+        HomeActivity.loadingProjects = false;
+        HomeActivity home = Run.home(homeScreen);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView list = home.findViewById(R.id.thumbnail_project_recycler);
+        home.findViewById(R.id.draft_btn).performClick();
+        assertNull("the projects are read off the main thread", list.getAdapter());
+        assertEquals(PreviousWorkActivity.class.getName(), started(home).getComponent().getClassName());
+        loaded(list, 1);
+    }
+
     PreviousWorkActivity work() {
         return Robolectric.buildActivity(PreviousWorkActivity.class).setup().get();
     }
