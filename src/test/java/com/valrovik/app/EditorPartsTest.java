@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +118,47 @@ public class EditorPartsTest {
         assertEquals("[bitmap 0A, selected B, released, long C, released, selected C, dismissed]", calls.toString());
     }
 
+    @Test
+    public void maskRowsReusedForUnloadedMasksShowNothingOldAndTapsBeforeTheRebindAreIgnored() throws Exception {
+        File png = new File(a.getCacheDir(), "mask.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<MaskItem> masks = new ArrayList<>();
+        for (int i = 0; i < 6; i++)
+            masks.add(new MaskItem("" + i, i == 0 ? png.getPath() : null));
+        masks.get(0).loadBitmap();
+        MaskListAdapter adapter = new MaskListAdapter(masks, null);
+        adapter.setSelectionListener(new MaskSelectionListener() {
+            public void onItemSelected(MaskBase m) { calls.add("selected " + m.getName()); }
+            public void onItemLongPressed(MaskBase m) { }
+            public void onTouchReleased() { }
+            public void onDismissed() { }
+            public void onItemUnselected(MaskBase m) { }
+        });
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setItemViewCacheSize(0); // a row scrolled away is reused at once
+        list.setAdapter(adapter);
+        a.setContentView(list, new ViewGroup.LayoutParams(-1, (int) (128 * a.getResources().getDisplayMetrics().density)));
+        adapter.selectMaskByName("0");
+        Run.idle(100);
+        list.scrollBy(0, list.getHeight());
+        Run.idle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(((ImageView) list.getChildAt(i).findViewById(R.id.mask_image)).getDrawable());
+            assertFalse(list.getChildAt(i).findViewById(R.id.selector_mask).isSelected());
+        }
+        View row = list.getChildAt(0);
+        adapter.selectMaskByName("5"); // the rows learn their new positions at the next layout
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        Run.idle(1000);
+        assertSame(masks.get(5), adapter.getSelectedMask());
+        assertEquals("[]", calls.toString());
+    }
+
     private static void touch(RecyclerView list, int position, int action, long down, long at) {
         list.findViewHolderForAdapterPosition(position).itemView.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 5, 5, 0));
     }
@@ -165,6 +208,27 @@ public class EditorPartsTest {
         assertTrue(docked.slideIn());
         Run.idle(500);
         assertTrue(menu.isShown());
+    }
+
+    @Test
+    public void dockedMenuShowsItsMenuAndSlidesBackInThoughGoneViewsDoNotAnimate() {
+        a.setContentView(R.layout.docked_menu);
+        View menu = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        DockedMenuController docked = new DockedMenuController(menu, null);
+        docked.slideIn();
+        docked.slideOut();
+        Run.idle(500);
+        ShadowView.setUseRealViewAnimations(true); // as on a device: a view that is not drawn does not animate
+        try {
+            docked.toggle();
+            Run.idle(500);
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.bound_quick_alignment).getVisibility());
+            docked.slideIn();
+            Run.idle(500);
+            assertTrue(menu.isShown());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     private static void drag(View bar, float dx, float dy) {

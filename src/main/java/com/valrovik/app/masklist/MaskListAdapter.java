@@ -58,7 +58,7 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
 
 
         private void onLongPress() {
-            if (isPressed) {
+            if (isPressed && position != RecyclerView.NO_POSITION) {
                 if (MaskListAdapter.this.selectionListener != null) {
                     MaskListAdapter.this.selectionListener.onItemLongPressed(MaskListAdapter.this.masks.get(position));
                 }
@@ -85,7 +85,7 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
                     long pressedTime = eventTime - downTime;
                     if (pressedTime < 1000) {
                         handler.removeCallbacks(longPressRunnable);
-                        if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
+                        if (motionEvent.getAction() != MotionEvent.ACTION_CANCEL && position != RecyclerView.NO_POSITION) {
                             previousPosition = selectedPosition;
                             selectedPosition = position;
                             if (selectionListener != null)
@@ -156,6 +156,8 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
         if (bt != null)
             holder.maskImage.setImageBitmap(bt);
         else {
+            holder.maskImage.setImageDrawable(null);
+            holder.selectorView.setSelected(selectedPosition == position && selectionEnabled);
             if (maskItem.canLoadBitmap()) {
                 if (bitmapRequestListener != null)
                     bitmapRequestListener.onBitmapRequested(position, maskItem);

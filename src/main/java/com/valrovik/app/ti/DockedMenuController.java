@@ -232,6 +232,7 @@ public class DockedMenuController implements View.OnTouchListener {
 
             }
         });
+        menuView.setVisibility(View.VISIBLE);
         menuView.startAnimation(anim);
     }
 
@@ -268,12 +269,12 @@ public class DockedMenuController implements View.OnTouchListener {
                 switch (edgeState) {
                     case 1: // left
                         dragView.setX((smallSize - bigSize) / 2);
-                        dragView.setY(Math.max(Math.min(dragView.getY() + y, Math.max(((View) dragView.getParent()).getHeight() - bigSize, 0)), Math.min(0, ((View) dragView.getParent()).getWidth() - bigSize)));
+                        dragView.setY(Math.max(Math.min(dragView.getY() + y, Math.max(((View) dragView.getParent()).getHeight() - bigSize, 0)), Math.min(0, ((View) dragView.getParent()).getHeight() - bigSize)));
                         break;
 
                     case 3: // right
                         dragView.setX(((View) dragView.getParent()).getWidth() - smallSize / 2 - bigSize / 2);
-                        dragView.setY(Math.max(Math.min(dragView.getY() + y, Math.max(((View) dragView.getParent()).getHeight() - bigSize, 0)), Math.min(0, ((View) dragView.getParent()).getWidth() - bigSize)));
+                        dragView.setY(Math.max(Math.min(dragView.getY() + y, Math.max(((View) dragView.getParent()).getHeight() - bigSize, 0)), Math.min(0, ((View) dragView.getParent()).getHeight() - bigSize)));
                         break;
 
                     case 0:
@@ -340,6 +341,7 @@ public class DockedMenuController implements View.OnTouchListener {
 
             }
         });
+        dragView.setVisibility(View.VISIBLE);
         dragView.startAnimation(anim);
         return true;
     }
