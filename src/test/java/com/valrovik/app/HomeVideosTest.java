@@ -3,6 +3,8 @@ package com.valrovik.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrovik.app.xi.VideoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,10 +110,31 @@ public class HomeVideosTest {
     }
 
     @Test
+    public void aDroppedThumbnailKeepsTheSelectionOnTheVideoPicked() throws Exception {
+        grant();
+        Media.add(1, "1.mp4", "video/mp4", 1000, false);
+        Uri picked = Media.add(2, "2.mp4", "video/mp4", 1000, false);
+        Media.add(3, "3.mp4", "video/mp4", 1000, false);
+        start();
+        Run.until(() -> list.getChildCount() == 3 && !duration(2).isEmpty());
+        tap(0);
+        VideoItem first = home.videoAdapter.getSelectedItem();
+        tap(1);
+        home.videoAdapter.removeItem(first, 0); // as when the first one's picture fails
+        Run.idle(100);
+        home.findViewById(R.id.open_video_btn).performClick();
+        assertEquals(picked, started(home, TrimmerActivity.class).intent.getData());
+        home.videoAdapter.removeItem(home.videoAdapter.getSelectedItem(), 0);
+        assertNull(home.videoAdapter.getSelectedItem());
+        assertEquals(View.GONE, home.findViewById(R.id.open_video_btn).getVisibility());
+    }
+
+    @Test
     public void noVideosThenAPickedVideoGoesToTheTrimmerWhoseBackCancels() throws Exception {
         grant();
         start();
         Run.until(() -> home.findViewById(R.id.there_is_no_any_video).getVisibility() == View.VISIBLE);
+        assertTrue(Media.last.isClosed());
         home.findViewById(R.id.video_picker_btn).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

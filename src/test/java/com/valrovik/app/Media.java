@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 public class Media extends ContentProvider {
     static final Uri VIDEOS = MediaStore.Video.Media.getContentUri("external");
     static SQLiteDatabase db;
+    static Cursor last; // the videos last asked for
 
     // a video of the given mime type and duration; its thumbnail loads unless broken
     static Uri add(int id, String name, String mime, int millis, boolean broken) throws Exception {
@@ -47,7 +48,7 @@ public class Media extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        return VIDEOS.equals(uri) ? db.query("v", projection, selection, args, null, null, sort) : null;
+        return VIDEOS.equals(uri) ? last = db.query("v", projection, selection, args, null, null, sort) : null;
     }
 
     private static String column(String name, Uri uri) {

@@ -21,6 +21,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valrovik.app.animation.FileUtils;
@@ -198,6 +199,16 @@ public class ProjectsTest {
         assertEquals(DonateActivity.getLookupString(456456), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, work.findViewById(R.id.bound_progress_bar_main).getVisibility());
         assertNull(shadowOf(work).getNextStartedActivity());
+    }
+
+    @Test
+    public void previousWorkKeepsItsTabWhenItComesBack() throws Exception {
+        ActivityController<PreviousWorkActivity> screen = Robolectric.buildActivity(PreviousWorkActivity.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        Run.idle(100);
+        screen.pause().stop().restart().start().resume();
+        Run.idle(100);
+        assertEquals(1, ((ViewPager) screen.get().findViewById(R.id.view_pager_previous_work)).getCurrentItem());
     }
 
     static void answer(int button) {

@@ -164,16 +164,22 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 }
 
                 File pathFile = temp.getParentFile();
-                if (pathFile == null) return;
+                if (pathFile == null) {
+                    setProgressVisibleAsync(false);
+                    return;
+                }
                 FileUtils.initProjectPath(pathFile.getAbsolutePath() + File.separator);
                 Intent intent = new Intent(PreviousWorkActivity.this, MainActivity.class);
                 intent.putExtra("is_template", true);
-                intent.putExtra("ratio_w", (float) selectedProject.getThumbnail().getWidth() / (float) selectedProject.getThumbnail().getHeight());
+                if (selectedProject.getThumbnail() != null)
+                    intent.putExtra("ratio_w", (float) selectedProject.getThumbnail().getWidth() / (float) selectedProject.getThumbnail().getHeight());
                 intent.setData(Uri.fromFile(temp));
 
                 hideProjectDetailsAsync();
 
                 startActivity(intent);
+            } else {
+                setProgressVisibleAsync(false);
             }
         }
     }
@@ -415,7 +421,6 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 tabLayout == null ||
                 openButton == null ||
                 deleteButton == null ||
-                selectedProject == null ||
                 pagerAdapter == null ||
                 progressContainer == null) {
             bindViews();

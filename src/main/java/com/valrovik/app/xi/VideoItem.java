@@ -7,7 +7,7 @@ public class VideoItem {
     private final Uri uri;
     private final String displayName;
     private final long durationMs;
-    private final int sizeBytes;
+    private final long sizeBytes;
     private  Bitmap thumbnail;
 
 
@@ -17,11 +17,11 @@ public class VideoItem {
     public String getName(){
         return displayName;
     }
-    public int getSize(){
+    public long getSize(){
         return sizeBytes;
     }
 
-    public VideoItem(Uri uri, String displayName, long durationMs, int sizeBytes){
+    public VideoItem(Uri uri, String displayName, long durationMs, long sizeBytes){
         this.uri = uri;
         this.displayName = displayName;
         this.durationMs = durationMs;

@@ -34,6 +34,7 @@ public class VideoLoader {
         }
 
         Cursor videoCursor = cr.query(videoUriExternal ,projection,null,null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             int i=0;
 
@@ -46,15 +47,13 @@ public class VideoLoader {
             Uri uri;
             String name, extension;
 
-            int size;
+            long size;
             long id;
             long duration;
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
             // the first row is always read, further rows only while under the limit
             do {
-                size = videoCursor.getInt(sizeCol);
+                size = videoCursor.getLong(sizeCol);
                 id = videoCursor.getLong(idCol);
                 name = videoCursor.getString(displayName);
 
@@ -80,6 +79,12 @@ public class VideoLoader {
             videoCursor.close();
         }catch (Exception e){
             e.printStackTrace();
+            if (videoCursor != null) videoCursor.close();
+            try {
+                retriever.release();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         }
 
         return new ArrayList<>(videos);

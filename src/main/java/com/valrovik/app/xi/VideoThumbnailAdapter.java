@@ -31,7 +31,15 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
     }
 
     public void removeItem(VideoItem item, int position) {
+        int removed = items.indexOf(item);
         items.remove(item);
+        if (removed != -1 && removed < selectedPosition)
+            selectedPosition--;
+        else if (removed != -1 && removed == selectedPosition) {
+            selectedPosition = RecyclerView.NO_POSITION;
+            if (listener != null)
+                listener.onSelectionCleared();
+        }
         notifyDataSetChanged();
     }
 
