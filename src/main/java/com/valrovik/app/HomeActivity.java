@@ -1513,7 +1513,8 @@ public class HomeActivity extends AppCompatActivity {
             FileUtils.initProjectPath(projectFolder.getAbsolutePath() + File.separator);
             final Intent videoEditor = new Intent(this, MainActivity.class);
             videoEditor.putExtra("is_template", true);
-            videoEditor.putExtra("ratio_w", (float) project.getThumbnail().getWidth() / project.getThumbnail().getHeight());
+            if (project.getThumbnail() != null)
+                videoEditor.putExtra("ratio_w", (float) project.getThumbnail().getWidth() / project.getThumbnail().getHeight());
             videoEditor.setData(Uri.fromFile(projectFile));
             open = () -> startIntent(videoEditor);
         }

@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.valrovik.app.animation.FileUtils;
 import com.valrovik.app.previousproject.PreviousWorkActivity;
+import com.valrovik.app.projects.ProjectAdapter;
+import com.valrovik.app.ui.Project;
 import com.valrovik.app.ui.ProjectParser;
 
 import org.junit.Test;
@@ -115,8 +117,13 @@ public class ProjectsTest {
         project("c", false, 5000, false);
         HomeActivity home = home();
         RecyclerView list = loaded(home.findViewById(R.id.thumbnail_project_recycler), 2);
+        ProjectAdapter projects = (ProjectAdapter) list.getAdapter();
+        tap(list, 0);
+        Project first = projects.getSelectedProject();
         tap(list, 1);
         assertEquals("Not Finished Projects", ((TextView) home.findViewById(R.id.type_of_project)).getText().toString());
+        projects.removeItem(first, 0); // as when the first one's picture fails
+        Run.idle(100);
         home.findViewById(R.id.open_project_btn).performClick();
         Intent edit = started(home);
         assertOpens(edit, draft);

@@ -45,7 +45,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
     }
 
     public void removeItem(Project project, int position) {
+        int removed = projects.indexOf(project);
         projects.remove(project);
+        if (removed != -1 && removed < selectedPosition)
+            selectedPosition--;
+        else if (removed != -1 && removed == selectedPosition)
+            clearSelection(false, true);
         notifyDataSetChanged();
     }
 
