@@ -70,12 +70,17 @@ public class EditorPartsTest {
         assertEquals("8 [done]", text.getVisibility() + text.getText().toString() + " " + calls);
     }
 
-    @Test
-    public void maskListRequestsBitmapsSelectsAndLongPresses() throws Exception {
+    private File maskPng() throws Exception {
         File png = new File(a.getCacheDir(), "mask.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return png;
+    }
+
+    @Test
+    public void maskListRequestsBitmapsSelectsAndLongPresses() throws Exception {
+        File png = maskPng();
         List<MaskItem> masks = Arrays.asList(new MaskItem("A", png.getPath()), new MaskItem("B", png.getPath()), new MaskItem("C", "/no/such.png"));
         masks.get(1).loadBitmap();
         MaskListAdapter adapter = new MaskListAdapter(masks, (i, m) -> calls.add("bitmap " + i + m.getName()));
@@ -120,10 +125,7 @@ public class EditorPartsTest {
 
     @Test
     public void maskRowsReusedForUnloadedMasksShowNothingOldAndTapsBeforeTheRebindAreIgnored() throws Exception {
-        File png = new File(a.getCacheDir(), "mask.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = maskPng();
         List<MaskItem> masks = new ArrayList<>();
         for (int i = 0; i < 6; i++)
             masks.add(new MaskItem("" + i, i == 0 ? png.getPath() : null));

@@ -157,12 +157,10 @@ public class MaskListAdapter extends RecyclerView.Adapter<MaskListAdapter.MaskVi
             holder.maskImage.setImageBitmap(bt);
         else {
             holder.maskImage.setImageDrawable(null);
-            holder.selectorView.setSelected(selectedPosition == position && selectionEnabled);
             if (maskItem.canLoadBitmap()) {
                 if (bitmapRequestListener != null)
                     bitmapRequestListener.onBitmapRequested(position, maskItem);
             }
-            return;
         }
         holder.selectorView.setSelected(selectedPosition == position && selectionEnabled);
     }
