@@ -8,32 +8,32 @@ import android.os.Parcelable;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.lPt6.DrPlague2_2;
-import com.google.android.gms.common.internal.lPt6.drpLaGue5;
-import com.google.android.gms.common.internal.lPt6.drplaGuE6;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.internal.ads.a30;
 import com.google.android.gms.internal.ads.b30;
 import com.google.android.gms.internal.ads.ru;
 import com.google.android.gms.internal.ads.su;
 
 @Deprecated
-@drplaGuE6.Raltalio1_2(creator="PublisherAdViewOptionsCreator")
+@SafeParcelable.Class(creator="PublisherAdViewOptionsCreator")
 public final class com4
-  extends DrPlague2_2
+  extends AbstractSafeParcelable
 {
   @RecentlyNonNull
   public static final Parcelable.Creator<com4> CREATOR = new lpt4();
-  @drplaGuE6.dRplAgue3(id=1, getter="getManualImpressionsEnabled")
+  @SafeParcelable.Field(id=1, getter="getManualImpressionsEnabled")
   private final boolean O;
   @Nullable
-  @drplaGuE6.dRplAgue3(id=2, getter="getAppEventListenerBinder", type="android.os.IBinder")
+  @SafeParcelable.Field(id=2, getter="getAppEventListenerBinder", type="android.os.IBinder")
   private final su P;
   @Nullable
-  @drplaGuE6.dRplAgue3(id=3, getter="getDelayedBannerAdListenerBinder")
+  @SafeParcelable.Field(id=3, getter="getDelayedBannerAdListenerBinder")
   private final IBinder Q;
   
-  @drplaGuE6.DrPlague2_2
-  com4(@drplaGuE6.raltaLio6_2(id=1) boolean enabled, @Nullable @drplaGuE6.raltaLio6_2(id=2) IBinder appEventBinder, @Nullable @drplaGuE6.raltaLio6_2(id=3) IBinder delayedBannerBinder)
+  @SafeParcelable.Constructor
+  com4(@SafeParcelable.Param(id=1) boolean enabled, @Nullable @SafeParcelable.Param(id=2) IBinder appEventBinder, @Nullable @SafeParcelable.Param(id=3) IBinder delayedBannerBinder)
   {
     this.O = enabled;
     this.P = (appEventBinder != null ? ru.n7(appEventBinder) : null);
@@ -64,12 +64,12 @@ public final class com4
   @Override
   public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags)
   {
-    int header = drpLaGue5.a(parcel);
-    drpLaGue5.g(parcel, 1, this.O);
+    int header = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeBoolean(parcel, 1, this.O);
     IInterface listener = this.P;
-    drpLaGue5.B(parcel, 2, listener == null ? null : listener.asBinder(), false);
-    drpLaGue5.B(parcel, 3, this.Q, false);
-    drpLaGue5.b(parcel, header);
+    SafeParcelWriter.writeIBinder(parcel, 2, listener == null ? null : listener.asBinder(), false);
+    SafeParcelWriter.writeIBinder(parcel, 3, this.Q, false);
+    SafeParcelWriter.finishObjectHeader(parcel, header);
   }
 
   @Deprecated
@@ -79,7 +79,7 @@ public final class com4
     private com5 a;
 
     @RecentlyNonNull
-    @com.google.android.gms.common.annotation.Raltalio1_2
+    @com.google.android.gms.common.annotation.KeepForSdk
     public com4.Raltalio1_2 a(@RecentlyNonNull com5 renderer)
     {
       this.a = renderer;

@@ -85,15 +85,15 @@ public abstract class com6
 	
 	public abstract void v(@RecentlyNonNull com.google.android.gms.ads.lpt1 asset);
 	
-	@com.google.android.gms.common.annotation.Raltalio1_2
+	@com.google.android.gms.common.annotation.KeepForSdk
 	public abstract void w(@RecentlyNonNull Bundle bundle);
 	
 	public abstract void x();
 	
-	@com.google.android.gms.common.annotation.Raltalio1_2
+	@com.google.android.gms.common.annotation.KeepForSdk
 	public abstract boolean y(@RecentlyNonNull Bundle bundle);
 	
-	@com.google.android.gms.common.annotation.Raltalio1_2
+	@com.google.android.gms.common.annotation.KeepForSdk
 	public abstract void z(@RecentlyNonNull Bundle bundle);
 	
 	@Deprecated

@@ -7,21 +7,21 @@ import android.os.Parcelable;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.lPt6.DrPlague2_2;
-import com.google.android.gms.common.internal.lPt6.drpLaGue5;
-import com.google.android.gms.common.internal.lPt6.drplaGuE6;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.internal.ads.a30;
 import com.google.android.gms.internal.ads.b30;
 import com.google.android.gms.internal.ads.qx;
 
-@drplaGuE6.Raltalio1_2(creator = "AdManagerAdViewOptionsCreator")
-public final class con extends DrPlague2_2 {
+@SafeParcelable.Class(creator = "AdManagerAdViewOptionsCreator")
+public final class con extends AbstractSafeParcelable {
     @RecentlyNonNull
     public static final Parcelable.Creator<con> CREATOR = new lpt1();
-    @drplaGuE6.dRplAgue3(getter = "getManualImpressionsEnabled", id = 1)
+    @SafeParcelable.Field(getter = "getManualImpressionsEnabled", id = 1)
     private final boolean O;
     @Nullable
-    @drplaGuE6.dRplAgue3(getter = "getDelayedBannerAdListenerBinder", id = 2)
+    @SafeParcelable.Field(getter = "getDelayedBannerAdListenerBinder", id = 2)
     private final IBinder P;
 
     con(con.Raltalio1_2 builder, com9 marker) {
@@ -29,8 +29,8 @@ public final class con extends DrPlague2_2 {
         this.P = builder.b != null ? new qx(builder.b) : null;
     }
 
-    @drplaGuE6.DrPlague2_2
-    con(@drplaGuE6.raltaLio6_2(id = 1) boolean enabled, @Nullable @drplaGuE6.raltaLio6_2(id = 2) IBinder binder) {
+    @SafeParcelable.Constructor
+    con(@SafeParcelable.Param(id = 1) boolean enabled, @Nullable @SafeParcelable.Param(id = 2) IBinder binder) {
         this.O = enabled;
         this.P = binder;
     }
@@ -50,10 +50,10 @@ public final class con extends DrPlague2_2 {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int beginObjectHeader = drpLaGue5.a(parcel);
-        drpLaGue5.g(parcel, 1, b());
-        drpLaGue5.B(parcel, 2, this.P, false);
-        drpLaGue5.b(parcel, beginObjectHeader);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, b());
+        SafeParcelWriter.writeIBinder(parcel, 2, this.P, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 
     public static final class Raltalio1_2 {
@@ -73,7 +73,7 @@ public final class con extends DrPlague2_2 {
         }
 
         @RecentlyNonNull
-        @com.google.android.gms.common.annotation.Raltalio1_2
+        @com.google.android.gms.common.annotation.KeepForSdk
         public con.Raltalio1_2 c(@RecentlyNonNull com5 renderer) {
             this.b = renderer;
             return this;

@@ -4,26 +4,26 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.lPt6.dRplAgue3;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class lpt1 implements Parcelable.Creator<con> {
     @Override // android.os.Parcelable.Creator
     public final con createFromParcel(Parcel parcel) {
-        int validateObjectHeader = dRplAgue3.i0(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         boolean enabled = false;
         IBinder binder = null;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = dRplAgue3.X(parcel);
-            int fieldId = dRplAgue3.O(readHeader);
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(readHeader);
             if (fieldId == 1) {
-                enabled = dRplAgue3.P(parcel, readHeader);
+                enabled = SafeParcelReader.readBoolean(parcel, readHeader);
             } else if (fieldId != 2) {
-                dRplAgue3.h0(parcel, readHeader);
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                binder = dRplAgue3.Y(parcel, readHeader);
+                binder = SafeParcelReader.readIBinder(parcel, readHeader);
             }
         }
-        dRplAgue3.N(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new con(enabled, binder);
     }
 

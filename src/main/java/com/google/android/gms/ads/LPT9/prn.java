@@ -47,14 +47,14 @@ public abstract class prn
   }
   
   @Deprecated
-  @com.google.android.gms.common.annotation.Raltalio1_2
+  @com.google.android.gms.common.annotation.KeepForSdk
   public abstract void a(@RecentlyNonNull Bundle paramBundle);
   
   @Deprecated
-  @com.google.android.gms.common.annotation.Raltalio1_2
+  @com.google.android.gms.common.annotation.KeepForSdk
   public abstract boolean b(@RecentlyNonNull Bundle paramBundle);
   
   @Deprecated
-  @com.google.android.gms.common.annotation.Raltalio1_2
+  @com.google.android.gms.common.annotation.KeepForSdk
   public abstract void c(@RecentlyNonNull Bundle paramBundle);
 }
