@@ -1661,10 +1661,10 @@ public class HomeActivity extends AppCompatActivity {
         final ConstraintLayout reservedView = findViewById(R.id.reserved_ads_home_act);
         if (!premiumUser) {
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.q);
+            bannerAd.setAdSize(AdSize.BANNER);
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void n() {
+                public void onAdOpened() {
                     new Thread(() -> {
                         final SharedPreferences prefs = MainActivity.getSecondaryPreferences(HomeActivity.this.getApplicationContext());
                         UsageLimiter.recordLaunch(prefs, true);
@@ -1672,7 +1672,7 @@ public class HomeActivity extends AppCompatActivity {
                         if (HomeActivity.this.premiumUser)
                             HomeActivity.this.hideAdsOnUi();
                     }).start();
-                    super.n();
+                    super.onAdOpened();
                 }
             });
             bannerAd.setAdUnitId(DonateActivity.getLookupString(456496));

@@ -501,7 +501,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         if (!adsEnabled) {
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.q);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new AdListener() {
 
                 private void loadAdPreference() {
@@ -515,9 +515,9 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void n() {
+                public void onAdOpened() {
                     new Thread(this::loadAdPreference).start();
-                    super.n();
+                    super.onAdOpened();
                 }
             });
             adView.setAdUnitId(DonateActivity.getLookupString(456496));

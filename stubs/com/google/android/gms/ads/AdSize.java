@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize q = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int widthDp;
     final int heightDp;

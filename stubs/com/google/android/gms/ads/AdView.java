@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner AdView (the SDK is not served, no ad network here): a blank banner
-// of its size; a click on it stands for the user opening the ad and is reported to the listener's n().
+// of its size; a click on it stands for the user opening the ad and is reported to the listener's onAdOpened().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class AdView extends FrameLayout {
         super(context);
         setOnClickListener(v -> {
             if (adListener != null)
-                adListener.n();
+                adListener.onAdOpened();
         });
     }
 

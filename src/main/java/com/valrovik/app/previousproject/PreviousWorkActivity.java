@@ -234,7 +234,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
         if (!adFreeChecked) {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.q);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 private void syncAdFreeStatus() {
@@ -246,11 +246,11 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 }
 
                 @Override
-                public void n() {
+                public void onAdOpened() {
 
                     new Thread(()->syncAdFreeStatus()).start();
 
-                    super.n();
+                    super.onAdOpened();
                 }
 
             });
