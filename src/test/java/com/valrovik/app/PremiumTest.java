@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LPt9.com4;
-import com.google.android.gms.ads.LPt9.con;
+import com.google.android.gms.ads.formats.PublisherAdViewOptions;
+import com.google.android.gms.ads.formats.AdManagerAdViewOptions;
 import com.valrovik.app.avatar.AvatarUnlocks;
 import com.valrovik.app.previousproject.PreviousWorkActivity;
 import com.valrovik.app.subscription.SubscriptionDialog;
@@ -134,16 +134,17 @@ public class PremiumTest {
 
     @Test
     public void adOptionsReadBackFromAParcel() throws Exception {
-        con c = new con.Raltalio1_2().b(true).c(r -> true).a(), read = con.CREATOR.createFromParcel(parcel(c));
-        assertTrue(read.b());
-        assertSame(c.c().asBinder(), read.c().asBinder());
+        AdManagerAdViewOptions c = new AdManagerAdViewOptions.Builder().setManualImpressionsEnabled(true).setShouldDelayBannerRenderingListener(r -> true).build(),
+                read = AdManagerAdViewOptions.CREATOR.createFromParcel(parcel(c));
+        assertTrue(read.getManualImpressionsEnabled());
+        assertSame(c.getDelayedBannerAdListener().asBinder(), read.getDelayedBannerAdListener().asBinder());
         Binder binder = new Binder();
-        Constructor<com4> k = com4.class.getDeclaredConstructor(boolean.class, IBinder.class, IBinder.class);
+        Constructor<PublisherAdViewOptions> k = PublisherAdViewOptions.class.getDeclaredConstructor(boolean.class, IBinder.class, IBinder.class);
         k.setAccessible(true);
-        com4 o = com4.CREATOR.createFromParcel(parcel(k.newInstance(true, null, binder)));
-        assertTrue(o.b());
-        assertNull(o.c());
-        assertSame(binder, o.f().asBinder());
+        PublisherAdViewOptions o = PublisherAdViewOptions.CREATOR.createFromParcel(parcel(k.newInstance(true, null, binder)));
+        assertTrue(o.getManualImpressionsEnabled());
+        assertNull(o.getAppEventListener());
+        assertSame(binder, o.getDelayedBannerAdListener().asBinder());
     }
 
     private static Parcel parcel(Parcelable value) {

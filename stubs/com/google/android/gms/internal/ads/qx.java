@@ -3,13 +3,13 @@ package com.google.android.gms.internal.ads;
 
 import android.os.Binder;
 
-import com.google.android.gms.ads.LPt9.com5;
+import com.google.android.gms.ads.formats.ShouldDelayBannerRenderingListener;
 
 public class qx extends Binder {
 
-    private final com5 renderer;
+    private final ShouldDelayBannerRenderingListener renderer;
 
-    public qx(com5 renderer) {
+    public qx(ShouldDelayBannerRenderingListener renderer) {
         this.renderer = renderer;
     }
 }

@@ -1,10 +1,10 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-public abstract interface com5
+public abstract interface ShouldDelayBannerRenderingListener
 {
 	@KeepName
 	public abstract boolean shouldDelayBannerRendering(@RecentlyNonNull Runnable runnable);

@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
@@ -31,7 +31,7 @@ public final class com1
 	private final lpt9 f;
 	private final boolean g;
 	
-	com1(com1.DrPlague2_2 builder, lpt2 marker)
+	com1(com1.Builder builder, lpt2 marker)
 	{
 		this.a = builder.a;
 		this.b = builder.b;
@@ -79,7 +79,7 @@ public final class com1
 		return this.d;
 	}
 	
-	public static final class DrPlague2_2
+	public static final class Builder
 	{
 		private boolean a;
 		private int f;
@@ -89,7 +89,7 @@ public final class com1
 		private boolean g;
 		private boolean d;
 		
-		public DrPlague2_2()
+		public Builder()
 		{
 			 this.a = false;
 			 this.f = 1;
@@ -100,14 +100,14 @@ public final class com1
 		}
 			 
 		@RecentlyNonNull
-		public com1.DrPlague2_2 g(boolean value)
+		public com1.Builder g(boolean value)
 		{
 			this.a = value;
 			return this;
 		}
 		
 		@RecentlyNonNull
-		public com1.DrPlague2_2 b(@com1.Raltalio1_2 int value)
+		public com1.Builder b(@com1.Raltalio1_2 int value)
 		{
 			this.f = value;
 			return this;
@@ -115,42 +115,42 @@ public final class com1
 		
 		@Deprecated
 		@RecentlyNonNull
-		public com1.DrPlague2_2 c(int value)
+		public com1.Builder c(int value)
 		{
 			this.b = value;
 			return this;
 		}
 			 
 		@RecentlyNonNull
-		public com1.DrPlague2_2 d(@com1.dRplAgue3 int value)
+		public com1.Builder d(@com1.dRplAgue3 int value)
 		{
 			this.c = value;
 			return this;
 		}
 		
 		@RecentlyNonNull
-		public com1.DrPlague2_2 e(boolean value)
+		public com1.Builder e(boolean value)
 		{
 			this.g = value;
 			return this;
 		}
 		
 		@RecentlyNonNull
-		public com1.DrPlague2_2 f(boolean value)
+		public com1.Builder f(boolean value)
 		{
 			this.d = value;
 			return this;
 		}
 		
 		@RecentlyNonNull
-		public com1.DrPlague2_2 h(@RecentlyNonNull lpt9 value)
+		public com1.Builder h(@RecentlyNonNull lpt9 value)
 		{
 			this.e = value;
 			return this;
 		}
 		
 		@RecentlyNonNull
-		public com1 a()
+		public com1 build()
 		{
 			return new com1(this, null);
 		}

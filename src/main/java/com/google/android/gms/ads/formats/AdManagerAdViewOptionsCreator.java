@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class lpt1 implements Parcelable.Creator<con> {
+public final class AdManagerAdViewOptionsCreator implements Parcelable.Creator<AdManagerAdViewOptions> {
     @Override // android.os.Parcelable.Creator
-    public final con createFromParcel(Parcel parcel) {
+    public final AdManagerAdViewOptions createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         boolean enabled = false;
         IBinder binder = null;
@@ -24,11 +24,11 @@ public final class lpt1 implements Parcelable.Creator<con> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new con(enabled, binder);
+        return new AdManagerAdViewOptions(enabled, binder);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final con[] newArray(int size) {
-        return new con[size];
+    public final AdManagerAdViewOptions[] newArray(int size) {
+        return new AdManagerAdViewOptions[size];
     }
 }

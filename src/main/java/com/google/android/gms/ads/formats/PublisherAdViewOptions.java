@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import android.os.IBinder;
 import android.os.IInterface;
@@ -18,43 +18,43 @@ import com.google.android.gms.internal.ads.su;
 
 @Deprecated
 @SafeParcelable.Class(creator="PublisherAdViewOptionsCreator")
-public final class com4
+public final class PublisherAdViewOptions
   extends AbstractSafeParcelable
 {
   @RecentlyNonNull
-  public static final Parcelable.Creator<com4> CREATOR = new lpt4();
+  public static final Parcelable.Creator<PublisherAdViewOptions> CREATOR = new PublisherAdViewOptionsCreator();
   @SafeParcelable.Field(id=1, getter="getManualImpressionsEnabled")
-  private final boolean O;
+  private final boolean manualImpressionsEnabled;
   @Nullable
   @SafeParcelable.Field(id=2, getter="getAppEventListenerBinder", type="android.os.IBinder")
-  private final su P;
+  private final su appEventListener;
   @Nullable
   @SafeParcelable.Field(id=3, getter="getDelayedBannerAdListenerBinder")
-  private final IBinder Q;
+  private final IBinder delayedBannerAdListenerBinder;
   
   @SafeParcelable.Constructor
-  com4(@SafeParcelable.Param(id=1) boolean enabled, @Nullable @SafeParcelable.Param(id=2) IBinder appEventBinder, @Nullable @SafeParcelable.Param(id=3) IBinder delayedBannerBinder)
+  PublisherAdViewOptions(@SafeParcelable.Param(id=1) boolean enabled, @Nullable @SafeParcelable.Param(id=2) IBinder appEventBinder, @Nullable @SafeParcelable.Param(id=3) IBinder delayedBannerBinder)
   {
-    this.O = enabled;
-    this.P = (appEventBinder != null ? ru.n7(appEventBinder) : null);
-    this.Q = delayedBannerBinder;
+    this.manualImpressionsEnabled = enabled;
+    this.appEventListener = (appEventBinder != null ? ru.n7(appEventBinder) : null);
+    this.delayedBannerAdListenerBinder = delayedBannerBinder;
   }
   
-  public final boolean b()
+  public final boolean getManualImpressionsEnabled()
   {
-    return this.O;
+    return this.manualImpressionsEnabled;
   }
 
   @Nullable
-  public final su c()
+  public final su getAppEventListener()
   {
-    return this.P;
+    return this.appEventListener;
   }
   
   @Nullable
-  public final b30 f()
+  public final b30 getDelayedBannerAdListener()
   {
-    IBinder localIBinder = this.Q;
+    IBinder localIBinder = this.delayedBannerAdListenerBinder;
     if (localIBinder == null) {
       return null;
     }
@@ -65,24 +65,24 @@ public final class com4
   public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags)
   {
     int header = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeBoolean(parcel, 1, this.O);
-    IInterface listener = this.P;
+    SafeParcelWriter.writeBoolean(parcel, 1, this.manualImpressionsEnabled);
+    IInterface listener = this.appEventListener;
     SafeParcelWriter.writeIBinder(parcel, 2, listener == null ? null : listener.asBinder(), false);
-    SafeParcelWriter.writeIBinder(parcel, 3, this.Q, false);
+    SafeParcelWriter.writeIBinder(parcel, 3, this.delayedBannerAdListenerBinder, false);
     SafeParcelWriter.finishObjectHeader(parcel, header);
   }
 
   @Deprecated
-  public static final class Raltalio1_2
+  public static final class Builder
   {
     @Nullable
-    private com5 a;
+    private ShouldDelayBannerRenderingListener shouldDelayBannerRenderingListener;
 
     @RecentlyNonNull
     @com.google.android.gms.common.annotation.KeepForSdk
-    public com4.Raltalio1_2 a(@RecentlyNonNull com5 renderer)
+    public PublisherAdViewOptions.Builder setShouldDelayBannerRenderingListener(@RecentlyNonNull ShouldDelayBannerRenderingListener renderer)
     {
-      this.a = renderer;
+      this.shouldDelayBannerRenderingListener = renderer;
       return this;
     }
   }

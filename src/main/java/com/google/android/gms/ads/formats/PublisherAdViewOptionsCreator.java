@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class lpt4 implements Parcelable.Creator<com4> {
+public final class PublisherAdViewOptionsCreator implements Parcelable.Creator<PublisherAdViewOptions> {
     @Override // android.os.Parcelable.Creator
-    public final com4 createFromParcel(Parcel parcel) {
+    public final PublisherAdViewOptions createFromParcel(Parcel parcel) {
         int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         boolean enabled = false;
         IBinder binder = null;
@@ -31,11 +31,11 @@ public final class lpt4 implements Parcelable.Creator<com4> {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new com4(enabled, binder, binder2);
+        return new PublisherAdViewOptions(enabled, binder, binder2);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final com4[] newArray(int size) {
-        return new com4[size];
+    public final PublisherAdViewOptions[] newArray(int size) {
+        return new PublisherAdViewOptions[size];
     }
 }

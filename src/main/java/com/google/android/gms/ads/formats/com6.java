@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import android.os.Bundle;
 
@@ -7,7 +7,7 @@ import androidx.annotation.RecentlyNullable;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.lpt7;
-import com.google.android.gms.ads.lpt8;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public abstract class com6
 	public abstract List<prn.DrPlague2_2> k();
 	
 	@RecentlyNonNull
-	public abstract com.google.android.gms.ads.com6 l();
+	public abstract com.google.android.gms.ads.MediaContent l();
 	
 	@Deprecated
 	@RecentlyNonNull
@@ -77,7 +77,7 @@ public abstract class com6
 	
 	@Deprecated
 	@RecentlyNonNull
-	public abstract lpt8 s();
+	public abstract VideoController s();
 	
 	public abstract boolean t();
 	

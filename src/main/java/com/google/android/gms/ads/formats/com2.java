@@ -1,10 +1,10 @@
-package com.google.android.gms.ads.LPt9;
+package com.google.android.gms.ads.formats;
 
 import android.view.View;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.ads.lpt8;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public abstract interface com2
 	public abstract List<String> b();
 	
 	@RecentlyNonNull
-	public abstract lpt8 getVideoController();
+	public abstract VideoController getVideoController();
 	
 	@RecentlyNonNull
 	public abstract com2.Raltalio1_2 f();
 	
 	@RecentlyNonNull
-	public abstract nul g();
+	public abstract MediaView g();
 	
 	@RecentlyNonNull
 	public abstract CharSequence e(@RecentlyNonNull String key);

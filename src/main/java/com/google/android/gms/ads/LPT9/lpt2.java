@@ -1,4 +1,0 @@
-package com.google.android.gms.ads.LPt9;
-
-final class lpt2 {
-}
