@@ -66,13 +66,13 @@ import com.valrovik.app.ui.Project;
 import com.valrovik.app.ui.ProjectParser;
 import com.valrovik.app.animation.FileUtils;
 import com.valrovik.app.animation.UsageLimiter;
-import com.valrovik.app.xi.VideoThumbnailAdapter;
-import com.valrovik.app.xi.VideoItem;
-import com.valrovik.app.xi.VideoLoader;
+import com.valrovik.app.video.VideoThumbnailAdapter;
+import com.valrovik.app.video.VideoItem;
+import com.valrovik.app.video.VideoLoader;
 
-import FenvaRio.Raltalio1.PurchaseManager;
+import com.valrovik.app.subscription.PurchaseManager;
 
-import raltalio.player.FrameTimeUtils;
+import com.valrovik.app.player.FrameTimeUtils;
 
 import core.app.state.shared.AppState;
 import com.bumptech.glide.Glide;

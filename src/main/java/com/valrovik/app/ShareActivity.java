@@ -34,8 +34,8 @@ import com.valrovik.app.animation.UsageLimiter;
 import com.valrovik.app.avatar.AvatarUnlocks;
 import com.valrovik.app.cache.CacheHelper;
 
-import raltalio.player.CustomGifView;
-import raltalio.player.FrameTimeUtils;
+import com.valrovik.app.player.CustomGifView;
+import com.valrovik.app.player.FrameTimeUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.valrovik.app.masklist.MaskBase;
 import com.valrovik.app.masklist.MaskItem;
 import com.valrovik.app.masklist.MaskListAdapter;
 import com.valrovik.app.masklist.MaskSelectionListener;
-import com.valrovik.app.ti.DockedMenuController;
+import com.valrovik.app.dockedmenu.DockedMenuController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valrovik.app.xi.VideoItem;
+import com.valrovik.app.video.VideoItem;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -38,7 +38,7 @@ import core.app.state.shared.AppState;
 
 import androidx.annotation.NonNull;
 
-import raltalio.player.FrameTimeUtils;
+import com.valrovik.app.player.FrameTimeUtils;
 
 import java.io.File;
 

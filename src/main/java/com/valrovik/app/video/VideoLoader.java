@@ -1,4 +1,4 @@
-package com.valrovik.app.xi;
+package com.valrovik.app.video;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;

@@ -1,4 +1,4 @@
-package com.valrovik.app.ti;
+package com.valrovik.app.dockedmenu;
 
 import android.graphics.PointF;
 import android.view.MotionEvent;

@@ -1,4 +1,4 @@
-package raltalio.player;
+package com.valrovik.app.player;
 
 import android.content.Context;
 

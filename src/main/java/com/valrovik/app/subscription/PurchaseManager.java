@@ -1,4 +1,4 @@
-package FenvaRio.Raltalio1;
+package com.valrovik.app.subscription;
 
 import android.content.Context;
 
