@@ -1,4 +1,4 @@
-// Stand-in for a listener type of the powermenu library (not served), named only by Raltalio1_2's fields; nothing calls it.
+// Stand-in for a listener type of the powermenu library (not served), named only by AbstractPowerMenu's fields; nothing calls it.
 package com.skydoves.powermenu;
 
 public interface con {

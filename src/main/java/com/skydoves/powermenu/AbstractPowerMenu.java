@@ -10,15 +10,15 @@ import android.view.View;
  * PowerMenu base class.
  */
 
-public abstract class Raltalio1_2 {
+public abstract class AbstractPowerMenu {
 
-  protected Context a;
-  protected LayoutInflater b;
+  protected Context context;
+  protected LayoutInflater layoutInflater;
   protected boolean c = true;
-  protected androidx.lifecycle.LifecycleOwner d = null;
+  protected androidx.lifecycle.LifecycleOwner lifecycleOwner = null;
   protected View.OnClickListener e = null;
   protected com1 f = null;
-  protected RaltaLio g = RaltaLio.DROP_DOWN;
+  protected MenuAnimation menuAnimation = MenuAnimation.DROP_DOWN;
   protected View h = null;
   protected View i = null;
   protected int j = -1;

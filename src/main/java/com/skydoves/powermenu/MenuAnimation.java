@@ -4,7 +4,7 @@ package com.skydoves.powermenu;
  * An enumerate class for PowerMenu's animation settings.
  */
 
-public enum RaltaLio {
+public enum MenuAnimation {
     /**
      * Anchored to a showUpAnchor view on top right position.
      */
