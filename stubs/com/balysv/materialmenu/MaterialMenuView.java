@@ -1,4 +1,4 @@
-// Stand-in for the material-menu library's menu icon (not served): draws a burger or an arrow; a(state) turns the icon,
+// Stand-in for the material-menu library's menu icon (not served): draws a burger or an arrow; animateIconState(state) turns the icon,
 // and its state is the new one once the turn (800 ms) has run.
 package com.balysv.materialmenu;
 
@@ -26,7 +26,7 @@ public class MaterialMenuView extends View {
         return iconState;
     }
 
-    public void a(MaterialMenuDrawable.IconState state) {
+    public void animateIconState(MaterialMenuDrawable.IconState state) {
         removeCallbacks(turn);
         turn = () -> {
             iconState = state;

@@ -97,11 +97,11 @@ public class HomeActivity extends AppCompatActivity {
     private final int minRetryCount = 12;
     private final int maxRetryCount = 18;
     private final Handler mainHandler = new Handler();
-    boolean uploadEnabled = false, uploadCancelled = false;
-    public static boolean loadingProjects;
+    boolean hasErrorLogs = false, uploadCancelled = false;
+    public static boolean projectsNeedReload;
 
     boolean listsLoaded = false, hasStoragePermission = false, hasMediaPermission = false, hasStorageAccess = false, hasExtraPermission = false;
-    static boolean launchCounted = true;
+    static boolean launchNotCounted = true;
     private ConstraintLayout homePageLayout, videoPickerButton, draftButton;
     private View progressBarBound;
     TypedTextView appNameView;
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
 
     static final String PREF_KEY_FOR = "for", PREF_KEY_LAUNCH_COUNT = "and", PREF_KEY_FLAG = "byte", PREF_KEY_RATE_STATE = "else",
             PREFS_NAME = "throw";
-    private static final int MAX_RATE_PROMPTS = 7, MIN_RATE_PROMPTS = 3, THREE_DAYS_MILLIS = 72 * 60 * 60 * 1000;
+    private static final int MAX_LAUNCH_COUNT = 7, MIN_RATE_PROMPTS = 3, THREE_DAYS_MILLIS = 72 * 60 * 60 * 1000;
     private final ConstraintSet homeConstraints = new ConstraintSet();
     ActivityResultLauncher<Intent> pickVideoLauncher;
     ActivityResultLauncher<Intent> trimVideoLauncher;
@@ -170,11 +170,11 @@ public class HomeActivity extends AppCompatActivity {
     private PurchaseManager billingManager = null;
     private DonateDialog purchaseVerifier = null;
     private Toast verificationToast = null;
-    private boolean actionsEnabled = true, nativeSessionOpen = true;
+    private boolean actionsEnabled = true, nativeSessionReleased = true;
     Thread.UncaughtExceptionHandler crashHandler = (t, e) -> logUncaughtException(t, e);
     private final TypedTextView.OnCharacterTypedListener typedCharListener = (c, index) -> onTypedCharacter(c, index);
     private final View.OnClickListener videoPickerListener = v -> onPickVideoClick(v);
-    private final View.OnClickListener draftClickListener = v -> onStartDraftClick(v);
+    private final View.OnClickListener previousWorkClickListener = v -> onPreviousWorkClick(v);
     void initPurchaseSetup() {
         if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()))
             Toast.makeText(this.getApplicationContext(), DonateActivity.getLookupString(45432), Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private AdView bannerAd = null;
-    private boolean adsAllowed = true, adsRequested = false, adRequestPending = false, adLoaded = false;
+    private boolean adsAllowed = true, adsRequested = false, adRequestPending = false, homeShown = false;
 
     private boolean premiumUser = false;
 
@@ -218,7 +218,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onTypedCharacter(char c, int index) {
         if (index == (appNameView.getText().length() - 1))
-            new Thread(this::refreshHomeOnResume).start();
+            new Thread(this::scheduleHomeLayoutLoad).start();
     }
 
     private AlphaAnimation alphaAnimationWrapper(float s, float e, int duration) {
@@ -392,12 +392,12 @@ public class HomeActivity extends AppCompatActivity {
         loadHomeLayout();
     }
 
-    private void refreshHomeOnResume() {
+    private void scheduleHomeLayoutLoad() {
         mainHandler.postDelayed(this::refreshHomeDelayed, 1000);
     }
 
     private void loadHomeLayout() {
-        runOnUiThread(this::inflateHomePage);
+        runOnUiThread(this::animateToHomePage);
     }
 
     private void refreshVideoAdapter() {
@@ -479,8 +479,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void uploadErrorLogFiles() {
-        uploadEnabled = FileUtils.hasLogFiles();
-        if (uploadEnabled) {
+        hasErrorLogs = FileUtils.hasLogFiles();
+        if (hasErrorLogs) {
             uploadCancelled = false;
             final File[] logFiles = FileUtils.getLogFiles();
             if (logFiles != null) {
@@ -588,7 +588,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        launchCounted = true;
+        launchNotCounted = true;
         if (AvatarUnlocks.isMasterUnlocked(this.getApplicationContext()))
             AvatarUnlocks.loadSelectedAvatar(this.getApplicationContext());
         if (hasAllPermissions()) {
@@ -623,8 +623,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadHomeLayoutLater() {
-        final Runnable loadLayout = this::onDelayedHomeLoad;
-        mainHandler.postDelayed(loadLayout, 1000);
+        mainHandler.postDelayed(this::onDelayedHomeLoad, 1000);
     }
 
     private void onDelayedHomeLoad() {
@@ -639,8 +638,8 @@ public class HomeActivity extends AppCompatActivity {
 
     // If the native call fails, the native library is loaded again and the call retried
     private synchronized void resumeNative() {
-        if (nativeSessionOpen) {
-            nativeSessionOpen = false;
+        if (nativeSessionReleased) {
+            nativeSessionReleased = false;
             try {
                 O0OOO();
             } catch (Exception | UnsatisfiedLinkError e) {
@@ -665,7 +664,7 @@ public class HomeActivity extends AppCompatActivity {
             draftPermissionBound.setVisibility(View.GONE);
             if (projectAdapter != null)
                 projectAdapter.clearSelection();
-            if (loadingProjects) {
+            if (projectsNeedReload) {
                 final Thread loader = new Thread(this::loadProjectsAsync);
                 loader.setUncaughtExceptionHandler(crashHandler);
                 loader.start();
@@ -697,8 +696,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private synchronized void releaseNative() {
-        if (!nativeSessionOpen) {
-            nativeSessionOpen = true;
+        if (!nativeSessionReleased) {
+            nativeSessionReleased = true;
             try {
                 O0O0O();
             } catch (Exception | UnsatisfiedLinkError e) {
@@ -720,7 +719,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void inflateHomePage() {
+    private void animateToHomePage() {
         homePageLayout.setVisibility(View.VISIBLE);
         homeConstraints.clone(this, R.layout.home_page);
         final ChangeBounds transition1 = new ChangeBounds();
@@ -740,7 +739,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onTransitionEnd(@NonNull Transition transition) {
-                adLoaded = true;
+                homeShown = true;
                 if (HomeActivity.shouldShowRatePrompt(HomeActivity.this.getApplicationContext()))
                     runOnUiThread(HomeActivity.this::animateRateDialog);
                 appNameStaticView.post(() -> {
@@ -897,12 +896,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     // Rate state 12351 (or 763491) means the rating prompt is not shown again
-    private void dismissRateDialog(boolean dismiss) {
+    private void dismissRateDialog(boolean askLater) {
         rateDialogBound.setVisibility(View.GONE);
         final AlphaAnimation hideAnimation = alphaAnimationWrapper(1, 0, 300);
         rateDialogBound.startAnimation(hideAnimation);
         final SharedPreferences prefs = getPrefs(getApplicationContext());
-        prefs.edit().putInt(PREF_KEY_RATE_STATE, dismiss ? 0 : 12351).apply();
+        prefs.edit().putInt(PREF_KEY_RATE_STATE, askLater ? 0 : 12351).apply();
     }
 
     private void onRateNowClick(View v) {
@@ -1081,17 +1080,17 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void openEditorActivity(Intent editData) {
-        final Intent mainActivity = new Intent(this, MainActivity.class);
-        mainActivity.putExtra("is_template", false);
-        mainActivity.putExtras(editData);
-        startActivity(mainActivity);
+        final Intent editorIntent = new Intent(this, MainActivity.class);
+        editorIntent.putExtra("is_template", false);
+        editorIntent.putExtras(editData);
+        startActivity(editorIntent);
     }
 
     private void onPickVideoClick(View v) {
         pickVideo();
     }
 
-    private void onStartDraftClick(View v) {
+    private void onPreviousWorkClick(View v) {
         if (projectAdapter != null)
             projectAdapter.clearSelection();
         if (hasAllPermissions()) {
@@ -1116,10 +1115,10 @@ public class HomeActivity extends AppCompatActivity {
 
     private void onMenuClick(View v) {
         if (menuIcon.getIconState() == MaterialMenuDrawable.IconState.BURGER) {
-            menuIcon.a(MaterialMenuDrawable.IconState.ARROW);
+            menuIcon.animateIconState(MaterialMenuDrawable.IconState.ARROW);
             sideMenu.openMenu();
         } else {
-            menuIcon.a(MaterialMenuDrawable.IconState.BURGER);
+            menuIcon.animateIconState(MaterialMenuDrawable.IconState.BURGER);
             sideMenu.closeMenu();
         }
     }
@@ -1172,14 +1171,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadProjects() {
-        loadingProjects = false;
+        projectsNeedReload = false;
         draftReadingBound.post(this::showDraftReadingBound);
-        final ProjectParser projectManager = new ProjectParser();
+        final ProjectParser projectParser = new ProjectParser();
         final List<String> recent = FileUtils.listRecentProjects(40);
         if (recent != null && !recent.isEmpty()) {
             final ArrayList<Project> projectList = new ArrayList<>();
             for (String item : recent) {
-                final Project project = projectManager.parse(item);
+                final Project project = projectParser.parse(item);
                 if (project != null) {
                     final File projectFile = new File(project.getFilePath());
                     if (projectFile.exists()) {
@@ -1247,7 +1246,7 @@ public class HomeActivity extends AppCompatActivity {
     private void setupClickListeners() {
         setupMenuListeners();
         videoPickerButton.setOnClickListener(videoPickerListener);
-        draftButton.setOnClickListener(draftClickListener);
+        draftButton.setOnClickListener(previousWorkClickListener);
         openVideoButton.setOnClickListener(v -> onEditVideoClick(v));
         openProjectButton.setOnClickListener(v -> openDraftProject(v));
         final View.OnClickListener permissionListener = v -> onPermissionBoundClick(v);
@@ -1300,24 +1299,24 @@ public class HomeActivity extends AppCompatActivity {
             public void onMenuOpened() {
                 if (menuIcon.getIconState() == MaterialMenuDrawable.IconState.BURGER) {
                     runOnUiThread(HomeActivity.this::showArrowIcon);
-                    uploadEnabled = FileUtils.hasLogFiles();
+                    hasErrorLogs = FileUtils.hasLogFiles();
                     if (errorNotificationIcon != null)
-                        runOnUiThread(HomeActivity.this::updateVisibility);
+                        runOnUiThread(HomeActivity.this::updateErrorIconVisibility);
                 }
             }
         });
     }
 
-    private void updateVisibility() {
-        errorNotificationIcon.setVisibility(uploadEnabled ? View.VISIBLE : View.GONE);
+    private void updateErrorIconVisibility() {
+        errorNotificationIcon.setVisibility(hasErrorLogs ? View.VISIBLE : View.GONE);
     }
 
     private void showArrowIcon() {
-        menuIcon.a(MaterialMenuDrawable.IconState.ARROW);
+        menuIcon.animateIconState(MaterialMenuDrawable.IconState.ARROW);
     }
 
     private void showBurgerIcon() {
-        menuIcon.a(MaterialMenuDrawable.IconState.BURGER);
+        menuIcon.animateIconState(MaterialMenuDrawable.IconState.BURGER);
     }
 
     private void setupDraftLayout() {
@@ -1473,7 +1472,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onThumbnailBound(int position, final VideoItem video, boolean color) {
+                public void onThumbnailBound(int position, final VideoItem video, boolean scroll) {
                     HomeActivity.this.runOnUiThread(() -> {
                         openVideoButton.setVisibility(View.VISIBLE);
                         videoNameText.setText(video.getName());
@@ -1624,7 +1623,7 @@ public class HomeActivity extends AppCompatActivity {
     private void removeBannerAd() {
         adRequestPending = true;
         adsRequested = false;
-        if (!adLoaded) {
+        if (!homeShown) {
             return;
         }
         if (bannerAd != null)
@@ -1653,7 +1652,7 @@ public class HomeActivity extends AppCompatActivity {
     private void loadBannerAd() {
         adRequestPending = true;
         adsRequested = true;
-        if (!adLoaded) {
+        if (!homeShown) {
             return;
         }
         if (bannerAd != null)
@@ -1831,15 +1830,15 @@ public class HomeActivity extends AppCompatActivity {
         if (prefs.getInt(PREF_KEY_RATE_STATE, 0) == 12351 || prefs.getInt(PREF_KEY_RATE_STATE, 0) == 763491)
             return false;
         boolean prompt = false;
-        if (launchCounted) {
+        if (launchNotCounted) {
             launchCount++;
-            launchCounted = false;
+            launchNotCounted = false;
         }
         if (installed && launchCount == 2) {
             prompt = true;
             launchCount = 3;
         }
-        editor.putInt(PREF_KEY_LAUNCH_COUNT, launchCount <= MAX_RATE_PROMPTS ? launchCount : 0).apply();
+        editor.putInt(PREF_KEY_LAUNCH_COUNT, launchCount <= MAX_LAUNCH_COUNT ? launchCount : 0).apply();
         editor.commit();
         return prompt;
     }

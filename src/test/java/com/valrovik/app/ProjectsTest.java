@@ -95,7 +95,7 @@ public class ProjectsTest {
 
     HomeActivity home() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        HomeActivity.loadingProjects = false;
+        HomeActivity.projectsNeedReload = false;
         return Run.home(homeScreen);
     }
 
@@ -164,7 +164,7 @@ public class ProjectsTest {
     @Test
     public void projectsButtonBeforeTheListsLoadReadsThemOffTheScreen() throws Exception {
         project("a", false, 5000, true);
-        HomeActivity.loadingProjects = false;
+        HomeActivity.projectsNeedReload = false;
         HomeActivity home = Run.home(homeScreen);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView list = home.findViewById(R.id.thumbnail_project_recycler);

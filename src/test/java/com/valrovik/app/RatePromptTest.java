@@ -101,7 +101,7 @@ public class RatePromptTest {
 
     private int launchesUntilAsked() {
         for (int i = 1; i <= 20; i++) {
-            HomeActivity.launchCounted = true;
+            HomeActivity.launchNotCounted = true;
             if (HomeActivity.shouldShowRatePrompt(app))
                 return i;
         }

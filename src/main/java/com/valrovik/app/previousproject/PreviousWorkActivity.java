@@ -401,7 +401,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         bindViews();
         setupPager();
 
-        HomeActivity.loadingProjects = true;
+        HomeActivity.projectsNeedReload = true;
 
         if (AvatarUnlocks.isMasterUnlocked(getApplicationContext())) {
             removeAdsAsync();
