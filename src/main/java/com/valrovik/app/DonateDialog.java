@@ -79,7 +79,7 @@ public class DonateDialog {
     private void selectTier10(View v){
         selectedAmount=10.0f;
         updatePriceForSku(15287);
-        selectTierView(v, (LottieAnimationView) dialog.findViewById( R.id.heart_beat_anim_10));
+        selectTierView(v, dialog.findViewById( R.id.heart_beat_anim_10));
     }
 
     private void onDonateClicked(View v){
@@ -117,7 +117,7 @@ public class DonateDialog {
     private void selectTier25(View v){
         selectedAmount=25.0f;
         updatePriceForSku(113211);
-        selectTierView(v, (LottieAnimationView) dialog.findViewById( R.id.heart_beat_anim_25));
+        selectTierView(v, dialog.findViewById( R.id.heart_beat_anim_25));
     }
 
     private void onPurchasesUpdated(DonateCallback callback,BillingResult billingResult, List<Purchase> purchases){
@@ -347,8 +347,7 @@ public class DonateDialog {
     }
 
     private void handlePurchaseInBackground(Purchase purchase) {
-        Thread thread=new Thread(()->{processPurchase(purchase);});
-        thread.start();
+        new Thread(()->{processPurchase(purchase);}).start();
     }
 
     private void launchBillingFlow(SkuDetails skuDetail) {
@@ -364,7 +363,7 @@ public class DonateDialog {
                     paramsBuilder.setSubscriptionUpdateParams(
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                                     .setOldSkuPurchaseToken(oldPurchaseToken)
-                                    .setReplaceSkusProrationMode(4)
+                                    .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.DEFERRED)
                                     .build());
                     BillingFlowParams params = paramsBuilder.setSkuDetails(skuDetail2)
                             .build();

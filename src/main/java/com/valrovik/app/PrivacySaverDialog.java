@@ -13,9 +13,9 @@ public class PrivacySaverDialog {
 
     static final String PREFS_NAME = "throw";
 
-    static final String KEY_AND = "and";
-    static final String KEY_ELSE = "else";
-    static final String KEY_BYTE = "byte";
+    static final String KEY_LAUNCH_COUNT = "and";
+    static final String KEY_RATE_STATE = "else";
+    static final String KEY_FLAG = "byte";
     private static final String KEY_FOR = "for";
     private static final int MIN_LAUNCH_COUNT = 3;
     private static final int MAX_SHOW_COUNT = 10;
@@ -62,7 +62,7 @@ public class PrivacySaverDialog {
     }
 
     private void resetCounter(Context context) {
-        getPrefs(context).edit().putInt(KEY_AND, 0).apply();
+        getPrefs(context).edit().putInt(KEY_LAUNCH_COUNT, 0).apply();
     }
 
     public void dismissDialog() {

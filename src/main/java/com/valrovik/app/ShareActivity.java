@@ -63,7 +63,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
     private final Handler handler = new Handler();
     private AdView adView = null;
 
-    private boolean adsEnabled = false;
+    private boolean adFree = false;
 
 
     private final MediaPlayer.OnErrorListener errorListener = (player, what, extra) -> onVideoError(player, what, extra);
@@ -108,13 +108,13 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             try {
                 FrameTimeUtils.loadNative(getApplicationContext());
-                String stringUri = bundle.getString("uri_video");
+                String videoPath = bundle.getString("uri_video");
                 isGif = bundle.getBoolean("is_gif", false);
-                if (stringUri == null) {
+                if (videoPath == null) {
                     finish();
                     return;
                 }
-                videoUri = Uri.fromFile(new File(stringUri));
+                videoUri = Uri.fromFile(new File(videoPath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         if (AvatarUnlocks.isMasterUnlocked(getApplicationContext())) {
             hideAdContainerAsync();
         } else {
-            adsEnabled = MainActivity.getSecondaryPreferences(getApplicationContext()).getBoolean("bwyswe", false);
+            adFree = MainActivity.getSecondaryPreferences(getApplicationContext()).getBoolean("bwyswe", false);
 
             loadAdsAsync();
         }
@@ -498,7 +498,7 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
         }
         ConstraintLayout adContainer = findViewById(R.id.reserved_ads_share_act);
 
-        if (!adsEnabled) {
+        if (!adFree) {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
@@ -507,9 +507,9 @@ public class ShareActivity extends androidx.appcompat.app.AppCompatActivity {
                 private void loadAdPreference() {
                     SharedPreferences prefs = MainActivity.getSecondaryPreferences(ShareActivity.this.getApplicationContext());
                     UsageLimiter.recordLaunch(prefs, true);
-                    adsEnabled = prefs.getBoolean("bwyswe", false);
+                    adFree = prefs.getBoolean("bwyswe", false);
 
-                    if (adsEnabled) {
+                    if (adFree) {
                         clearAdContainerAsync();
                     }
                 }

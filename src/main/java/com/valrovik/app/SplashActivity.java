@@ -59,10 +59,10 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         private void finishOnUiThread() {
-            runOnUiThread(() -> finishActivity());
+            runOnUiThread(() -> finishSplash());
         }
 
-        private void finishActivity() {
+        private void finishSplash() {
             SplashActivity.this.finish();
         }
     };

@@ -18,9 +18,9 @@ public class DraftAdapter extends ProjectAdapter {
         void onSelectionCleared();
 
         // the project's video is there: its details can be shown
-        void onItemNotReady(Project item);
+        void onVideoFound(Project item);
 
         // the project's video is gone
-        void onItemReady(Project item);
+        void onVideoMissing(Project item);
     }
 }

@@ -114,8 +114,8 @@ public class DraftFragment extends Fragment implements ProjectAdapter.Listener {
     public void onItemSelected(int position, Project project, boolean isFinished) {
         selectionListener().onItemSelected(project);
         if (new File(project.getFilePath()).exists())
-            selectionListener().onItemNotReady(project);
+            selectionListener().onVideoFound(project);
         else
-            selectionListener().onItemReady(project);
+            selectionListener().onVideoMissing(project);
     }
 }

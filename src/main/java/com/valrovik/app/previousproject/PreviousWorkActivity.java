@@ -56,7 +56,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private View shapeView = null;
     private HorizontalScrollView scrollView = null;
     private AdView adView = null;
-    private boolean adFreeChecked = false;
+    private boolean adFree = false;
     private final View.OnClickListener deleteClickListener = view -> {
         // delete selected item
         showDeleteConfirmation(view);
@@ -82,12 +82,12 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
     private void bindViews() {
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager_previous_work);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager_previous_work);
+        tabLayout = findViewById(R.id.tab_layout);
         openButton = findViewById(R.id.btn_open_project);
         deleteButton = findViewById(R.id.btn_delete_project);
-        progressContainer = (ConstraintLayout) findViewById(R.id.bound_progress_bar_main);
-        scrollView = (HorizontalScrollView) findViewById(R.id.back_ground_previous_work);
+        progressContainer = findViewById(R.id.bound_progress_bar_main);
+        scrollView = findViewById(R.id.back_ground_previous_work);
         shapeView = findViewById(R.id.bound_shape_previous);
         projectDetailsView = findViewById(R.id.include_selected_project);
     }
@@ -95,11 +95,11 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private void fillProjectDetails(Project item) {
 
         findViewById(R.id.dialog_project).setClipToOutline(true);
-        TextView duration = (TextView) findViewById(R.id.duration_video_txt_project);
-        TextView title = (TextView) findViewById(R.id.video_name_project);
-        TextView mask = (TextView) findViewById(R.id.count_mask_txt_project);
-        TextView date = (TextView) findViewById(R.id.last_modify_txt_project);
-        ImageView imageView = (ImageView) findViewById(R.id.image_video_project);
+        TextView duration = findViewById(R.id.duration_video_txt_project);
+        TextView title = findViewById(R.id.video_name_project);
+        TextView mask = findViewById(R.id.count_mask_txt_project);
+        TextView date = findViewById(R.id.last_modify_txt_project);
+        ImageView imageView = findViewById(R.id.image_video_project);
         duration.setText(DurationFormatter.format((int)item.getDurationMs()));
         title.setText(CacheHelper.getFileName(Uri.fromFile(new File(item.getFilePath())), getApplicationContext()));
         title.setSelected(true);
@@ -113,7 +113,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private void removeAdsView() {
 
         if (adView != null) adView.setVisibility(View.GONE);
-        ConstraintLayout adLayout = (ConstraintLayout) findViewById(R.id.reserved_ads_previous_act);
+        ConstraintLayout adLayout = findViewById(R.id.reserved_ads_previous_act);
         adLayout.removeAllViews();
         adLayout.setVisibility(View.GONE);
         adView = null;
@@ -122,7 +122,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private void clearAdViews() {
 
         if (adView != null) adView.setVisibility(View.GONE);
-        ConstraintLayout adLayout = (ConstraintLayout) findViewById(R.id.reserved_ads_previous_act);
+        ConstraintLayout adLayout = findViewById(R.id.reserved_ads_previous_act);
         adLayout.removeAllViews();
         adView = null;
     }
@@ -151,9 +151,8 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
             setProgressVisibleAsync(true);
 
             progressContainer.setVisibility(View.VISIBLE);
-            String uri = selectedProject.getSourceId();
-            File temp = new File(uri);
-            if (temp.exists()) {
+            File projectFile = new File(selectedProject.getSourceId());
+            if (projectFile.exists()) {
 
                 if (selectedProject.getDurationMs() > 70000
                         && (!AvatarUnlocks.isMasterUnlocked(getApplicationContext()) || !AppState.verified)) {
@@ -163,17 +162,17 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                     return;
                 }
 
-                File pathFile = temp.getParentFile();
-                if (pathFile == null) {
+                File projectDir = projectFile.getParentFile();
+                if (projectDir == null) {
                     setProgressVisibleAsync(false);
                     return;
                 }
-                FileUtils.initProjectPath(pathFile.getAbsolutePath() + File.separator);
+                FileUtils.initProjectPath(projectDir.getAbsolutePath() + File.separator);
                 Intent intent = new Intent(PreviousWorkActivity.this, MainActivity.class);
                 intent.putExtra("is_template", true);
                 if (selectedProject.getThumbnail() != null)
                     intent.putExtra("ratio_w", (float) selectedProject.getThumbnail().getWidth() / (float) selectedProject.getThumbnail().getHeight());
-                intent.setData(Uri.fromFile(temp));
+                intent.setData(Uri.fromFile(projectFile));
 
                 hideProjectDetailsAsync();
 
@@ -187,9 +186,8 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     private void deleteSelectedProject(DialogInterface dialog, int which) {
 
         if (selectedProject != null) {
-            String uri = selectedProject.getSourceId();
-            File temp = new File(uri);
-            File dir = temp.getParentFile();
+            File projectFile = new File(selectedProject.getSourceId());
+            File dir = projectFile.getParentFile();
             if (dir != null) CacheHelper.deleteRecursive(dir);
             ((DraftFragment) pagerAdapter.getCurrentFragment()).deleteSelected();
             hideProjectDetailsAsync();
@@ -204,13 +202,13 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
     private void checkAdFreeStatus() {
         if (!AvatarUnlocks.isMasterUnlocked(getApplicationContext())) {
-            if (adFreeChecked) {
+            if (adFree) {
                 return;
             } else {
                 SharedPreferences pref = MainActivity.getSecondaryPreferences(getApplicationContext());
                 UsageLimiter.recordLaunch(pref, false);
-                adFreeChecked = pref.getBoolean("bwyswe", false);
-                if (!adFreeChecked) return;
+                adFree = pref.getBoolean("bwyswe", false);
+                if (!adFree) return;
             }
         }
 
@@ -230,9 +228,9 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         if (adView != null)
             return;
 
-        ConstraintLayout relativeLayout = (ConstraintLayout) findViewById(R.id.reserved_ads_previous_act);
+        ConstraintLayout adLayout = findViewById(R.id.reserved_ads_previous_act);
 
-        if (!adFreeChecked) {
+        if (!adFree) {
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -240,8 +238,8 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
                 private void syncAdFreeStatus() {
                     SharedPreferences pref = MainActivity.getSecondaryPreferences(getApplicationContext());
                     UsageLimiter.recordLaunch(pref, true);
-                    adFreeChecked = pref.getBoolean("bwyswe", false);
-                    if (adFreeChecked)
+                    adFree = pref.getBoolean("bwyswe", false);
+                    if (adFree)
                         clearAdViewsAsync();
                 }
 
@@ -255,18 +253,17 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
 
             });
             adView.setAdUnitId(DonateActivity.getLookupString(456496));
-            relativeLayout.addView(adView);
+            adLayout.addView(adView);
             com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
-        relativeLayout.setVisibility(View.VISIBLE);
+        adLayout.setVisibility(View.VISIBLE);
     }
 
     private void deleteProjectFile(DialogInterface dialog, int which) {
-        String uri = selectedProject.getSourceId();
-        File temp = new File(uri);
-        if (temp.exists()) {
-            if (temp.delete()) {
+        File projectFile = new File(selectedProject.getSourceId());
+        if (projectFile.exists()) {
+            if (projectFile.delete()) {
                 ((DraftFragment) pagerAdapter.getCurrentFragment()).deleteSelected();
             }
         }
@@ -341,9 +338,9 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
         runOnUiThread(()->showProjectDetails());
     }
 
-    private void setProgressVisibleAsync(boolean s) {
+    private void setProgressVisibleAsync(boolean visible) {
         if (progressContainer != null)
-            progressContainer.post(()->setProgressVisible(s));
+            progressContainer.post(()->setProgressVisible(visible));
     }
 
     private void refreshProjectListAsync() {
@@ -351,7 +348,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     }
 
     @Override
-    public void onItemReady(Project item) {
+    public void onVideoMissing(Project item) {
         selectedProject = item;
         showMissingVideoDialog();
     }
@@ -370,7 +367,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
     }
 
     @Override
-    public void onItemNotReady(Project item) {
+    public void onVideoFound(Project item) {
         selectedProject = item;
         fillProjectDetails(item);
         showDetailsAsync();
@@ -407,7 +404,7 @@ public class PreviousWorkActivity extends AppCompatActivity implements DraftAdap
             removeAdsAsync();
         } else {
             SharedPreferences pref = MainActivity.getSecondaryPreferences(getApplicationContext());
-            adFreeChecked = pref.getBoolean("bwyswe", false);
+            adFree = pref.getBoolean("bwyswe", false);
             loadAdsAsync();
         }
     }

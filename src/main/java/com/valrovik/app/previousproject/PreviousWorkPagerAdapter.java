@@ -37,11 +37,11 @@ public class PreviousWorkPagerAdapter extends FragmentPagerAdapter {
      */
     public static final DraftFragment createProjectListFragment(
             boolean isInProgress) {
-        DraftFragment mDraftListFragment = new DraftFragment();
+        DraftFragment fragment = new DraftFragment();
         Bundle args = new Bundle(2);
         args.putBoolean(PreviousWorkActivity.FRAGMENT_ARG_KEY, isInProgress);
-        mDraftListFragment.setArguments(args);
-        return mDraftListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
