@@ -34,12 +34,12 @@ public class Countdown {
         this.textView = textView;
         this.seconds = seconds;
 
-        ScaleAnimation anim0 = new ScaleAnimation(1, 0, 1, 0, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
-        AlphaAnimation anim2 = new AlphaAnimation(1, 0);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 
         android.view.animation.AnimationSet animSet = new AnimationSet(false);
-        animSet.addAnimation(anim0);
-        animSet.addAnimation(anim2);
+        animSet.addAnimation(scaleAnimation);
+        animSet.addAnimation(alphaAnimation);
         setAnimation(animSet);
     }
 

@@ -26,7 +26,7 @@ public class ArcLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getmRadius() {
+    public int getRadius() {
         return mRadius;
     }
 

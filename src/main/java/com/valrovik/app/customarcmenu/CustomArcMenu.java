@@ -57,7 +57,7 @@ public class CustomArcMenu extends BaseArcMenu  implements View.OnTouchListener,
 
     private void clampOffsets(int x, int y) {
 
-        int radius = arcLayout.getmRadius();
+        int radius = arcLayout.getRadius();
         Rect rect = new Rect(x - radius, y - radius, x + radius, y + radius);
         offsetY = 0;
         offsetX = 0;

@@ -60,7 +60,6 @@ public class RotateTranslateAnimation extends Animation {
             t.getMatrix().setRotate(degrees, pivotX, pivotY);
         }
 
-        float startX = this.startX, startY = this.startY, endX = this.endX, endY = this.endY;
         float dx = startX;
         if (startX != endX) {
             dx = (dx + ((endX - startX) * interpolatedTime));

@@ -31,7 +31,7 @@ public class DockedMenuController implements View.OnTouchListener {
     private PointF lastTouch = new PointF();
     boolean dragging = false;
     boolean docked = false;
-    boolean inTransition = false;
+    boolean slidIn = false;
     boolean menuOpen = false;
 
     public DockedMenuController(View view, MenuSlideListener listener) {
@@ -122,9 +122,9 @@ public class DockedMenuController implements View.OnTouchListener {
     }
 
     public boolean slideOut() {
-        if (!inTransition) return false;
+        if (!slidIn) return false;
         hideMenu();
-        inTransition = false;
+        slidIn = false;
         TranslateAnimation anim;
         float tx = 0, ty = 0;
         switch (edgeState) {
@@ -301,8 +301,8 @@ public class DockedMenuController implements View.OnTouchListener {
     }
 
     public boolean slideIn() {
-        if (inTransition) return false;
-        inTransition = true;
+        if (slidIn) return false;
+        slidIn = true;
         TranslateAnimation anim;
         float fx = 0, fy = 0;
         switch (edgeState) {

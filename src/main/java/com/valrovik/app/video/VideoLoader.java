@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideoLoader {
-    public static ArrayList<VideoItem> loadVideos(ContentResolver cr, Context c, int limit){
+    public static ArrayList<VideoItem> loadVideos(ContentResolver cr, Context context, int limit){
         List<VideoItem> videos = new ArrayList<>();
 
         String[] projection = {
@@ -41,7 +41,7 @@ public class VideoLoader {
             videoCursor.moveToFirst();
 
             int idCol = videoCursor.getColumnIndexOrThrow(projection[0]);
-            int displayName = videoCursor.getColumnIndexOrThrow(projection[2]);
+            int nameCol = videoCursor.getColumnIndexOrThrow(projection[2]);
             int sizeCol = videoCursor.getColumnIndexOrThrow(projection[3]);
 
             Uri uri;
@@ -55,16 +55,16 @@ public class VideoLoader {
             do {
                 size = videoCursor.getLong(sizeCol);
                 id = videoCursor.getLong(idCol);
-                name = videoCursor.getString(displayName);
+                name = videoCursor.getString(nameCol);
 
                 uri = ContentUris.withAppendedId(videoUriExternal,id);
 
                 try {
-                    retriever.setDataSource(c, uri);
+                    retriever.setDataSource(context, uri);
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     duration = Long.parseLong(time);
 
-                    extension = FileUtils.getFileExtension(uri, c);
+                    extension = FileUtils.getFileExtension(uri, context);
                     if(extension != null && extension.equals("mp4")){
                         videos.add(new VideoItem(uri, name, duration, size));
                         i++;
