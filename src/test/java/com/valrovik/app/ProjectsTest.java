@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-// Home's recent projects and the previous-work screen (issue 4)
+// Home's recent projects and the previous-work screen
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
 
